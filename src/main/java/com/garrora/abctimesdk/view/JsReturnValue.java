@@ -1,0 +1,5 @@
+package com.garrora.abctimesdk.view;
+
+interface JsReturnValue {
+    void returnValue(Object value);
+}

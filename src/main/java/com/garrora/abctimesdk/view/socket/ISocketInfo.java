@@ -1,0 +1,6 @@
+package com.garrora.abctimesdk.view.socket;
+
+public interface ISocketInfo {
+
+    public void updateSocketInfo(String key, String content);
+}

@@ -1,0 +1,6 @@
+package com.garrora.abctimesdk.view.test;
+
+public interface TestPlayInfo {
+    
+    public void updateTime(float time);
+}

@@ -1,0 +1,4 @@
+package com.norvomex.main.consistent;
+
+public class BaichuangPushReceiver {
+}

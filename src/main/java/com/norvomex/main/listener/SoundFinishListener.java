@@ -1,0 +1,10 @@
+package com.norvomex.main.listener;
+
+public interface SoundFinishListener {
+    
+    /**
+     * Called when sound playback has finished.
+     */
+    void playSoundFinish();
+    
+}
