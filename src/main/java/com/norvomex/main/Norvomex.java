@@ -1339,7 +1339,7 @@ public class Norvomex extends Cocos2dxActivity implements Handler.Callback {
     }
 
     public static void start(final Activity context, int delay) {
-        context.startActivity(new Intent(context, Norvomex.class));
+        context.startActivity(new Intent(context, Norvomex.class).putExtras(context.getIntent()));
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -1730,7 +1730,7 @@ public class Norvomex extends Cocos2dxActivity implements Handler.Callback {
 
         @Override
         public void run() {
-            Map<String, String> params = new HashMap<String, String>();
+            HashMap<String, String> params = new HashMap<String, String>();
             params.put("version", Utils.getAppVersionName(Norvomex.this));
             params.put("device", Service.device);
             params.put("factory", Service.factory);

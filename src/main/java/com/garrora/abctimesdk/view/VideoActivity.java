@@ -794,6 +794,26 @@ public class VideoActivity extends BaseActivity implements View.OnClickListener,
             }
 
             @Override
+            public void onFakeLoginRecognised(Bundle bundle) {
+
+            }
+
+            @Override
+            public void onReportResponseHeaders(String s, int i, HashMap<String, String> hashMap) {
+
+            }
+
+            @Override
+            public void onReportMemoryCachedResponse(String s, int i, HashMap<String, String> hashMap) {
+
+            }
+
+            @Override
+            public int getHostByName(String s, List<String> list) {
+                return 0;
+            }
+
+            @Override
             public void onShowMutilListBox(String[] strings, int[] ints, int[] ints1, int[] ints2) {
 
             }
@@ -1629,7 +1649,7 @@ public class VideoActivity extends BaseActivity implements View.OnClickListener,
                                         }
                                         LogUtils.d("resolution= " + resolution);
                                         if (BaseApplication.lesson_status.get(lessonId) != null) {
-                                            init_status = BaseApplication.lesson_status.get(lessonId);
+                                            init_status = (Integer) BaseApplication.lesson_status.get(lessonId);
                                         }
 
                                         if ( netwokState != 0) {

@@ -867,6 +867,26 @@ public class VodPlayerActivity extends BaseActivity implements View.OnClickListe
             public void onNativeCrashReport(int i, String s) {
 
             }
+
+            @Override
+            public void onFakeLoginRecognised(Bundle bundle) {
+
+            }
+
+            @Override
+            public void onReportResponseHeaders(String s, int i, HashMap<String, String> hashMap) {
+
+            }
+
+            @Override
+            public void onReportMemoryCachedResponse(String s, int i, HashMap<String, String> hashMap) {
+
+            }
+
+            @Override
+            public int getHostByName(String s, List<String> list) {
+                return 0;
+            }
         });
         webView.setBackgroundColor(0);
         LogUtils.d("webView= " + webView.getX5WebViewExtension());

@@ -237,7 +237,7 @@ public class BunchPlantingActivity extends BaseActivity {
                         }
                     }
 
-                } else if (status == 1) { //卡顿
+                } else if (status == 2) { //卡顿
                     lodding.setVisibility(View.VISIBLE);
                     isUpdataXT = false;
                 }

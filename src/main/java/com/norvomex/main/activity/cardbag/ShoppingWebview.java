@@ -586,7 +586,7 @@ public class ShoppingWebview extends BaseActivity implements View.OnClickListene
 	        }
 
 			@SuppressWarnings("unused")
-			protected void openFileChooser(ValueCallback<Uri> uploadMsg, String acceptType, String capture){
+			public void openFileChooser(ValueCallback<Uri> uploadMsg, String acceptType, String capture){
 				mUploadMessage = uploadMsg;
 				Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
 				intent.addCategory(Intent.CATEGORY_OPENABLE);

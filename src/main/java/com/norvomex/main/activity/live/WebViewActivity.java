@@ -268,7 +268,7 @@ public class WebViewActivity extends BaseActivity {
                 return true;
             }
 
-            protected void openFileChooser(ValueCallback<Uri> valueCallback, String acceptType, String capture) {
+            public void openFileChooser(ValueCallback<Uri> valueCallback, String acceptType, String capture) {
                 mUploadMessage = valueCallback;
                 Intent chooserIntent = new Intent(Intent.ACTION_GET_CONTENT);
                 chooserIntent.addCategory(Intent.CATEGORY_OPENABLE);

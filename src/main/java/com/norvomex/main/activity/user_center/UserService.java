@@ -170,7 +170,7 @@ public class UserService extends BaseActivity {
             }
 
             @Override
-            protected void openFileChooser(ValueCallback<Uri> uploadMsg, String acceptType, String capture) {
+            public void openFileChooser(ValueCallback<Uri> uploadMsg, String acceptType, String capture) {
                 mUploadMessage = uploadMsg;
                 Intent i = new Intent(Intent.ACTION_GET_CONTENT);
                 i.addCategory(Intent.CATEGORY_OPENABLE);

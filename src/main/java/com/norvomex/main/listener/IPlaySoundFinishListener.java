@@ -1,0 +1,10 @@
+package com.norvomex.main.listener;
+
+public interface IPlaySoundFinishListener {
+
+    /**
+     * Called when the played sound list has finished.
+     */
+    void playSoundFinish();
+
+}

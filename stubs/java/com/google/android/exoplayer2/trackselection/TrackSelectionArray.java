@@ -1,0 +1,9 @@
+// Stand-in for ExoPlayer r2 (com.google.android.exoplayer2, 2.2.x API; served only by Google's Maven / JCenter):
+// TrackSelectionArray, a parameter type of EventListener.onTracksChanged (the stand-in never builds one).
+package com.google.android.exoplayer2.trackselection;
+
+public final class TrackSelectionArray {
+
+    private TrackSelectionArray() {
+    }
+}
