@@ -7,9 +7,23 @@
  */
 #include <jni.h>
 #include <stdio.h>
+#include <stdlib.h>
 
-/* Prints "cocos2dcpp: <name>(<args>)"; args is a printf format over the converted values. */
-#define SAY(...) do { printf("cocos2dcpp: " __VA_ARGS__); printf("\n"); fflush(stdout); } while (0)
+/* Prints "cocos2dcpp: <name>(<args>)", and appends "<name>(<args>)" to the file that the
+ * environment variable COCOS2DCPP_LOG names, if any, so that a test can read what the game was told. */
+static void say(const char *line) {
+    const char *path = getenv("COCOS2DCPP_LOG");
+    FILE *f = path != NULL ? fopen(path, "a") : NULL;
+    printf("cocos2dcpp: %s\n", line);
+    fflush(stdout);
+    if (f != NULL) {
+        fprintf(f, "%s\n", line);
+        fclose(f);
+    }
+}
+
+/* args is a printf format over the converted values. */
+#define SAY(...) do { char b_[65536]; snprintf(b_, sizeof b_, __VA_ARGS__); say(b_); } while (0)
 
 /* A Java String as UTF-8 for printing ("null" for a null reference); release with str_free. */
 static const char *str_get(JNIEnv *env, jstring s) {

@@ -65,6 +65,14 @@ public final class StubServer {
     public static void main(String[] args) throws Exception {
         System.setProperty("java.awt.headless", "true");
         AppApi.register(ROUTES);
+        LoginApi.register(ROUTES);
+        UserCenterApi.register(ROUTES);
+        ShopApi.register(ROUTES);
+        LessonApi.register(ROUTES);
+        LiveApi.register(ROUTES);
+        TrainApi.register(ROUTES);
+        PushApi.register(ROUTES);
+        GameApi.register(ROUTES);
         ROUTES.put("__stub/requests", r -> {
             List<Map<String, Object>> out = new ArrayList<>();
             for (Map<String, Object> m : RECEIVED) {
@@ -78,6 +86,14 @@ public final class StubServer {
         ROUTES.put("__stub/reset", r -> {
             RECEIVED.clear();
             AppApi.reset();
+            LoginApi.reset();
+            UserCenterApi.reset();
+            ShopApi.reset();
+            LessonApi.reset();
+            LiveApi.reset();
+            TrainApi.reset();
+            PushApi.reset();
+            GameApi.reset();
             return AppApi.ok();
         });
         if (args.length > 1) {

@@ -1,0 +1,131 @@
+package com.norvomex.main;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.file.Files;
+import java.security.Permission;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+/**
+ * The app as Android starts it, under Robolectric, against the stand-in server (stubs/server,
+ * started by Maven in its own process). Helpers to wait for the app's network work, to read what
+ * the game was told (the lines of the cocos2dcpp stand-in) and to set or read the stand-in's state.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestCase {
+    static final File GAME_LOG = new File(System.getenv("COCOS2DCPP_LOG"));
+
+    static {
+        // The app ends itself with System.exit, which would end the tests' JVM: refuse it there,
+        // so a test sees what comes before it (the app catches what its call throws).
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(Permission perm) {
+            }
+
+            @Override
+            public void checkExit(int status) {
+                for (StackTraceElement e : new Throwable().getStackTrace()) {
+                    String c = e.getClassName();
+                    if ((c.startsWith("com.norvomex") && !c.startsWith(AppTestCase.class.getName())) || c.startsWith("com.garrora")) {
+                        new Throwable("System.exit(" + status + ") refused").printStackTrace();
+                        throw new SecurityException("System.exit(" + status + ") refused in tests");
+                    }
+                }
+            }
+        });
+    }
+
+    @Before
+    public void resetStandIns() throws Exception {
+        stub("POST", "reset", "");
+        GAME_LOG.delete();
+    }
+
+    /** Application, SplashActivity (storage granted), then the Norvomex it starts, resumed. */
+    protected static Norvomex startApp() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO);
+        Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        Intent next = shadowOf(splash).getNextStartedActivity();
+        return Robolectric.buildActivity(Norvomex.class, next).setup().get();
+    }
+
+    /** Lets the main looper run, in steps of its clock, until the condition holds (20 s at most). */
+    protected static void waitFor(String what, Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 20000;
+        while (!condition.call()) {
+            assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
+            idle(100);
+            Thread.sleep(20);
+        }
+    }
+
+    /** Moves the main looper's clock on by ms, running what falls due. */
+    protected static void idle(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    /** What the game was told so far, one call a line, e.g. "transSignalToCocos(1001)". */
+    protected static List<String> gameLines() throws Exception {
+        return GAME_LOG.exists() ? Files.readAllLines(GAME_LOG.toPath()) : new ArrayList<String>();
+    }
+
+    protected static boolean gameTold(String line) throws Exception {
+        return gameLines().contains(line);
+    }
+
+    /** A control path of the stand-in server (GET, or POST with a form of key, value pairs). */
+    protected static String stub(String method, String path, String... form) throws Exception {
+        StringBuilder body = new StringBuilder();
+        for (int i = 0; i + 1 < form.length; i += 2) {
+            body.append(body.length() > 0 ? "&" : "").append(form[i]).append('=')
+                    .append(URLEncoder.encode(form[i + 1], "UTF-8"));
+        }
+        HttpURLConnection c = (HttpURLConnection) new URL("http://api.example/__stub/" + path).openConnection();
+        c.setRequestMethod(method);
+        if (method.equals("POST")) {
+            c.setDoOutput(true);
+            c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+            OutputStream out = c.getOutputStream();
+            out.write(body.toString().getBytes("UTF-8"));
+            out.close();
+        }
+        InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream();
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        byte[] buf = new byte[8192];
+        for (int n; in != null && (n = in.read(buf)) > 0; ) {
+            bytes.write(buf, 0, n);
+        }
+        return bytes.toString("UTF-8");
+    }
+
+    /** The app's requests the stand-in received whose path contains part (a JSON array). */
+    protected static String received(String part) throws Exception {
+        return stub("GET", "requests?path=" + URLEncoder.encode(part, "UTF-8"));
+    }
+}
