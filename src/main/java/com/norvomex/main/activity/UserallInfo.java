@@ -357,16 +357,16 @@ public class UserallInfo extends BaseActivity implements View.OnClickListener {
 	private void refreshSex(int gender) {
 		this.gender = gender;
 		if (view_boy != null) {
-			view_boy.setBackgroundResource(this.gender == 0 ? R.drawable.picture_boy_sel : R.drawable.picture_boy);
+			view_boy.setBackgroundResource(this.gender == 1 ? R.drawable.picture_boy_sel : R.drawable.picture_boy);
 		}
 		if (view_girl != null) {
-			view_girl.setBackgroundResource(this.gender != 1 ? R.drawable.picture_girl : R.drawable.picture_girl_sel);
+			view_girl.setBackgroundResource(this.gender == 1 ? R.drawable.picture_girl : R.drawable.picture_girl_sel);
 		}
 		if (tv_boy != null) {
-			tv_boy.setTextColor(this.gender == 0 ? getResources().getColor(R.color.orange) : getResources().getColor(R.color.white));
+			tv_boy.setTextColor(this.gender == 1 ? getResources().getColor(R.color.orange) : getResources().getColor(R.color.white));
 		}
 		if (tv_girl != null) {
-			tv_girl.setTextColor(this.gender != 1 ? getResources().getColor(R.color.white) : getResources().getColor(R.color.orange));
+			tv_girl.setTextColor(this.gender == 1 ? getResources().getColor(R.color.white) : getResources().getColor(R.color.orange));
 		}
 	}
 
