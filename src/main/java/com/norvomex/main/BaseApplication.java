@@ -536,6 +536,7 @@ public class BaseApplication extends com.garrora.abctimesdk.application.BaseAppl
         Service.trainId = trainId;
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(this);
         preferences.edit().putInt("KEY_TRAIN_ID", Service.trainId).commit();
+        new SharedPreferencesPkg(this, "user_center").putInt("KEY_TRAIN_ID" + Service.uid, trainId);
         Norvomex.transSignal(1013);
     }
 
