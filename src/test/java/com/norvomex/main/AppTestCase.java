@@ -1,5 +1,6 @@
 package com.norvomex.main;
 
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,11 +10,16 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.bumptech.glide.request.target.ViewTarget;
+import com.norvomex.main.util.JavaUtil;
+
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -63,6 +69,25 @@ public abstract class AppTestCase {
     public void resetStandIns() throws Exception {
         stub("POST", "reset", "");
         GAME_LOG.delete();
+    }
+
+    /** As in a new process for the next test: the statics that BaseApplication.onCreate and the game's getters set once. */
+    @After
+    public void endProcess() {
+        ReflectionHelpers.setStaticField(ViewTarget.class, "tagId", null);
+        ReflectionHelpers.setStaticField(ViewTarget.class, "isTagUsedAtLeastOnce", false);
+        ReflectionHelpers.setStaticField(JavaUtil.class, "instance", null);
+    }
+
+    /** The next activity of that class the app started, created and resumed. */
+    public static <T extends Activity> T started(Class<T> c) {
+        idle(10);
+        Intent i;
+        do {
+            i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        } while (i != null && !i.getComponent().getClassName().equals(c.getName()));
+        assertNotNull(c.getSimpleName() + " started", i);
+        return Robolectric.buildActivity(c, i).setup().get();
     }
 
     /** Application, SplashActivity (storage granted), then the Norvomex it starts, resumed. */

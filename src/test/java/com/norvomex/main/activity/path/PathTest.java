@@ -8,30 +8,17 @@ import android.widget.TextView;
 
 import com.dorronex.xblwjk.R;
 import com.norvomex.main.AppTestCase;
-import com.norvomex.main.activity.train.TrainTest;
 
-import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
 public class PathTest extends AppTestCase {
-
-    @BeforeClass
-    public static void newProcess() {
-        TrainTest.newProcess();
-    }
-
-    @After
-    public void endProcess() {
-        newProcess();
-    }
 
     @Test
     public void theGameOpensTheStudyPathWithTheLessonsWatched() throws Exception {
         startApp().startHistory("{\"rc\":0,\"result\":{\"course\":{\"name\":\"拼音\"},\"lessons\":["
                         + "{\"id\":11,\"name_zh\":\"a o e\"},{\"id\":12,\"name_zh\":\"i u ü\"}]}}",
                 "{\"rc\":0,\"result\":{\"info\":[{\"lessonId\":11}]}}");
-        PathActivity path = TrainTest.started(PathActivity.class);
+        PathActivity path = started(PathActivity.class);
         assertEquals("拼音", ((TextView) path.findViewById(R.id.tv_title_path)).getText().toString());
         ListAdapter rows = ((ListView) path.findViewById(R.id.lv_path)).getAdapter();
         assertEquals(2, rows.getCount());

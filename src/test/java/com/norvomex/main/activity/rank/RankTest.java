@@ -12,27 +12,14 @@ import com.dorronex.xblwjk.R;
 import com.norvomex.main.AppTestCase;
 import com.norvomex.main.Norvomex;
 import com.norvomex.main.activity.login.PhoneLoginActivity;
-import com.norvomex.main.activity.train.TrainTest;
 import com.norvomex.main.model.Service;
 import com.norvomex.main.util.SharedPreferencesPkg;
 
-import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 public class RankTest extends AppTestCase {
     private Norvomex main;
-
-    @BeforeClass
-    public static void newProcess() {
-        TrainTest.newProcess();
-    }
-
-    @After
-    public void endProcess() {
-        newProcess();
-    }
 
     private void visitor() throws Exception {
         main = startApp();
@@ -51,7 +38,7 @@ public class RankTest extends AppTestCase {
         stub("POST", "score", "lessonId", "" + Service.channelId, "babyname", "小明", "score", "90");
         stub("POST", "score", "lessonId", "" + Service.channelId, "uid", "" + Service.uid, "score", "80");
         main.startRankList("", 0, 7);
-        RecyclerView list = (RecyclerView) TrainTest.started(RankRootActivity.class).findViewById(R.id.rank_recycleview);
+        RecyclerView list = (RecyclerView) started(RankRootActivity.class).findViewById(R.id.rank_recycleview);
         waitFor("the class", () -> list.getAdapter().getItemCount() == 30 && list.findViewHolderForAdapterPosition(1) != null);
         assertTrue(received("user/getcourseclass").contains("\"op\":\"2\""));
         assertEquals("小明", name(list, 0));
@@ -74,7 +61,7 @@ public class RankTest extends AppTestCase {
     public void aVisitorIsOfferedTheLogin() throws Exception {
         visitor();
         main.startRankList("", 1, 7);
-        RankRootActivity root = TrainTest.started(RankRootActivity.class);
+        RankRootActivity root = started(RankRootActivity.class);
         assertEquals(View.VISIBLE, root.findViewById(R.id.rl_default_rank).getVisibility());
         root.findViewById(R.id.btn_login_user).performClick();
         Intent login = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();

@@ -4,43 +4,24 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
-import com.bumptech.glide.request.target.ViewTarget;
 import com.dorronex.xblwjk.R;
 import com.norvomex.main.AppTestCase;
 import com.norvomex.main.Norvomex;
 import com.norvomex.main.model.Service;
 import com.norvomex.main.util.JavaUtil;
 
-import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 public class TrainTest extends AppTestCase {
     private TrainActivity trains;
     private RecyclerView list;
-
-    /** As in a new process: the statics that BaseApplication.onCreate and the game's getTrainId set once. */
-    @BeforeClass
-    public static void newProcess() {
-        ReflectionHelpers.setStaticField(ViewTarget.class, "tagId", null);
-        ReflectionHelpers.setStaticField(ViewTarget.class, "isTagUsedAtLeastOnce", false);
-        ReflectionHelpers.setStaticField(JavaUtil.class, "instance", null);
-    }
-
-    @After
-    public void endProcess() {
-        newProcess();
-    }
 
     /** The app as a visitor with these coins (and trains) on the server; the game opens the garage. */
     private void openTrains(int coins, String owned) throws Exception {
@@ -53,17 +34,6 @@ public class TrainTest extends AppTestCase {
         trains = started(TrainActivity.class);
         list = (RecyclerView) trains.findViewById(R.id.rv_train);
         waitFor("the trains", () -> list.getAdapter() != null);
-    }
-
-    /** The next activity of that class the app started, created and resumed. */
-    public static <T extends Activity> T started(Class<T> c) {
-        idle(10);
-        Intent i;
-        do {
-            i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        } while (i != null && !i.getComponent().getClassName().equals(c.getName()));
-        assertNotNull(c.getSimpleName() + " started", i);
-        return Robolectric.buildActivity(c, i).setup().get();
     }
 
     private View row(int pos) throws Exception {
