@@ -142,7 +142,7 @@ public final class StubServer {
         return best == null ? null : ROUTES.get(best);
     }
 
-    private static void serve(HttpExchange ex) {
+    static void serve(HttpExchange ex) {
         try {
             Req r = new Req(ex, ex instanceof HttpsExchange);
             System.out.println(r.method + " " + r.host + " /" + r.path);

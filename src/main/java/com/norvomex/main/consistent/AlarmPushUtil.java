@@ -107,12 +107,13 @@ public class AlarmPushUtil {
 			
 			Log.e("xiaobanlongalarm ", "xiaobanlongalarm " + "nethandle jsData " + jsData);
 			
-			msgVo = new AlarmMsgVo();
+			AlarmMsgVo aMsgVo = new AlarmMsgVo();
 			
-			if(msgVo.parse(jsData) == false)
+			if(aMsgVo.parse(jsData) == false)
 			{
 				return ;
 			}
+			msgVo = aMsgVo;
 			
 			Utils.setLastPushJsData(context, jsData);
 	        Utils.setLastPushInfoDay(context, Utils.getDayFrom1970());

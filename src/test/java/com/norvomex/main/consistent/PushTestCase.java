@@ -1,0 +1,97 @@
+package com.norvomex.main.consistent;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.bumptech.glide.request.target.ViewTarget;
+import com.norvomex.main.AppTestCase;
+import com.norvomex.main.BaseApplication;
+import com.norvomex.main.model.Service;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
+
+/** Alarms, system broadcasts and notifications as Android would give them to the app. */
+@Config(application = PushTestCase.App.class)
+public abstract class PushTestCase extends AppTestCase {
+
+    /** The app, created again for each test in the same JVM: Glide's tag id may be set once a process. */
+    public static class App extends BaseApplication {
+        @Override
+        public void onCreate() {
+            try {
+                for (String name : new String[]{"tagId", "isTagUsedAtLeastOnce"}) {
+                    java.lang.reflect.Field f = ViewTarget.class.getDeclaredField(name);
+                    f.setAccessible(true);
+                    f.set(null, name.equals("tagId") ? null : false);
+                }
+            } catch (ReflectiveOperationException e) {
+                throw new AssertionError(e);
+            }
+            super.onCreate();
+        }
+    }
+
+    protected static Context app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** The game said it is ready: the visitor logs in (the looper's clock stays where it is). */
+    protected static void loggedIn() throws Exception {
+        long end = System.currentTimeMillis() + 20000;
+        while (Service.uid == 0) {
+            assertTrue("timed out logging in", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+
+    /** The alarm the app set for that receiver, null if none. */
+    protected static ScheduledAlarm alarm(Class<?> receiver) {
+        for (ScheduledAlarm a : shadowOf((AlarmManager) app().getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms()) {
+            if (receiver.getName().equals(shadowOf(a.operation).getSavedIntent().getComponent().getClassName())) {
+                return a;
+            }
+        }
+        return null;
+    }
+
+    /** Its time has come: Android takes the alarm off and sends its PendingIntent. */
+    protected static void fire(Class<?> receiver) throws Exception {
+        ScheduledAlarm a = alarm(receiver);
+        ((AlarmManager) app().getSystemService(Context.ALARM_SERVICE)).cancel(a.operation);
+        a.operation.send();
+        idle(0);
+    }
+
+    protected static void broadcast(String action) {
+        app().sendBroadcast(new Intent(action));
+        idle(0);
+    }
+
+    /** The notification shown with that title, null if none; count(title) how many. */
+    protected static Notification shown(String title) {
+        for (Notification n : shadowOf((NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications()) {
+            if (title.equals(String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TITLE)))) {
+                return n;
+            }
+        }
+        return null;
+    }
+
+    protected static int count(String title) {
+        int c = 0;
+        for (Notification n : shadowOf((NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications()) {
+            c += title.equals(String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TITLE))) ? 1 : 0;
+        }
+        return c;
+    }
+}
