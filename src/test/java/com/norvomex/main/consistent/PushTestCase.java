@@ -10,35 +10,14 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
-import com.bumptech.glide.request.target.ViewTarget;
 import com.norvomex.main.AppTestCase;
-import com.norvomex.main.BaseApplication;
 import com.norvomex.main.model.Service;
 
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 
 /** Alarms, system broadcasts and notifications as Android would give them to the app. */
-@Config(application = PushTestCase.App.class)
 public abstract class PushTestCase extends AppTestCase {
-
-    /** The app, created again for each test in the same JVM: Glide's tag id may be set once a process. */
-    public static class App extends BaseApplication {
-        @Override
-        public void onCreate() {
-            try {
-                for (String name : new String[]{"tagId", "isTagUsedAtLeastOnce"}) {
-                    java.lang.reflect.Field f = ViewTarget.class.getDeclaredField(name);
-                    f.setAccessible(true);
-                    f.set(null, name.equals("tagId") ? null : false);
-                }
-            } catch (ReflectiveOperationException e) {
-                throw new AssertionError(e);
-            }
-            super.onCreate();
-        }
-    }
 
     protected static Context app() {
         return RuntimeEnvironment.getApplication();
