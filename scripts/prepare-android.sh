@@ -46,3 +46,16 @@ if [[ ! -f $T/server/keystore.p12 || $T/hosts -nt $T/server/keystore.p12 ]]; the
   keytool -importcert -alias server -file $T/server/server.cer -keystore $T/server/truststore.p12 \
     -storetype PKCS12 -storepass changeit -noprompt
 fi
+# Robolectric loads a class from android-all before the class path: android-all's own copies of 22
+# org.apache.http classes (SSLSocketFactory, ...) would stand in for httpclient 4.5's, which its
+# DefaultHttpClient needs for https (NetPost). Robolectric gets a copy of android-all with
+# httpclient's versions of those classes (robolectric-deps.properties on the test class path).
+A=$T/android-all aa=$(ls $T/android-all/android-all-*.jar | head -1)
+if [[ ! -f $A/patched/${aa##*/} || $aa -nt $A/patched/${aa##*/} ]]; then
+  rm -rf $A/x $A/patched; mkdir -p $A/x $A/patched
+  names=$(unzip -Z1 "$aa" 'org/apache/http/*.class')
+  for j in $A/http*.jar; do (cd $A/x && unzip -qo "../${j##*/}" $names || true) >/dev/null 2>&1; done
+  cp "$aa" $A/patched/tmp.jar && jar uf $A/patched/tmp.jar -C $A/x org && mv $A/patched/tmp.jar "$A/patched/${aa##*/}"
+fi
+v=${aa##*/android-all-}
+echo "org.robolectric\:android-all\:${v%.jar}=$PWD/$A/patched/${aa##*/}" > $T/test-classes/robolectric-deps.properties
