@@ -14,19 +14,16 @@ import android.widget.TextView;
 import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry;
 import androidx.test.runner.lifecycle.Stage;
 
-import com.bumptech.glide.request.target.ViewTarget;
 import com.dorronex.xblwjk.R;
 import com.norvomex.main.consistent.NotifyPushUtil;
 import com.norvomex.main.model.Service;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -117,12 +114,6 @@ public class StartTest extends AppTestCase {
         assertFalse(main.isFinishing());
         main.onKeyBackPressed();
         assertTrue(main.isFinishing());
-    }
-
-    /** The next test's Application sets Glide's view tag again: a new process on a device. */
-    @After
-    public void forgetGlideTag() {
-        ReflectionHelpers.setStaticField(ViewTarget.class, "tagId", null);
     }
 
     private static android.content.SharedPreferences prefs(String name) {
