@@ -23,6 +23,7 @@ public class PopularizeHActivity extends Activity {
     public static void start(Context context, int uid, String downloadPath) {
         Intent intent = new Intent(context, PopularizeHActivity.class);
         intent.putExtra("uid", uid);
+        intent.putExtra("downloadPath", downloadPath);
         context.startActivity(intent);
     }
 
