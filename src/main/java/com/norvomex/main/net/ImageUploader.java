@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.util.Log;
 
 import com.norvomex.main.AppConst;
+import com.norvomex.main.BaseApplication;
 import com.norvomex.main.util.LocalBroadcast;
 import com.norvomex.main.util.Utils;
 
@@ -43,6 +44,9 @@ public class ImageUploader {
                 try {
                     JSONObject json = new JSONObject(upload(url, filePath, params));
                     result = json.optInt("rc", -1) == 0 ? AppConst.SUCCESS : AppConst.FAILED;
+                    if (result == AppConst.SUCCESS && json.has("headimg")) {
+                        BaseApplication.INSTANCE.setHeadimg(json.optString("headimg"));
+                    }
                 } catch (Exception e) {
                     Log.e(TAG, "upload headimg error " + e);
                     result = AppConst.EXCEPTION;
