@@ -85,7 +85,7 @@ final class AppApi {
         channels.clear();
         for (int id = 1; id <= 2; id++) {
             Channel c = new Channel();
-            c.version = now();
+            c.version = now() - 60; // made a minute before the start, so a change is never dated in the future
             c.line = "{\"channelid\":" + id + ",\"lines\":[]}";
             c.task = "{\"channelid\":" + id + ",\"tasks\":[]}";
             channels.put(id, c);

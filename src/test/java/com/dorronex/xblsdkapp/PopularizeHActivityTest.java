@@ -13,18 +13,10 @@ import com.norvomex.main.Norvomex;
 import com.norvomex.main.activity.cardbag.ShopTest;
 import com.norvomex.main.model.Service;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
 public class PopularizeHActivityTest extends AppTestCase {
-
-    @BeforeClass
-    @AfterClass
-    public static void newProcess() {
-        ShopTest.newProcess();
-    }
 
     @Test
     public void startToWeb1002OpensThePopularizePageOfTheUser() throws Exception {

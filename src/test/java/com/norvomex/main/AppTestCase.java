@@ -7,11 +7,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.bumptech.glide.request.target.ViewTarget;
 import com.norvomex.main.util.JavaUtil;
+import com.norvomex.main.util.LocalBroadcast;
+import com.norvomex.main.util.Utils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -19,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
@@ -69,14 +76,25 @@ public abstract class AppTestCase {
     public void resetStandIns() throws Exception {
         stub("POST", "reset", "");
         GAME_LOG.delete();
+        // on Wi-Fi, as a device has it (Robolectric's default network has no type name)
+        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+        ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(wifi);
     }
 
-    /** As in a new process for the next test: the statics that BaseApplication.onCreate and the game's getters set once. */
+    /** As in a new process for the next test: the statics that the app sets once a process (Glide's tag, the game's getters and tap guards, the WeChat API, local broadcasts). */
     @After
     public void endProcess() {
         ReflectionHelpers.setStaticField(ViewTarget.class, "tagId", null);
         ReflectionHelpers.setStaticField(ViewTarget.class, "isTagUsedAtLeastOnce", false);
         ReflectionHelpers.setStaticField(JavaUtil.class, "instance", null);
+        ReflectionHelpers.setStaticField(JavaUtil.class, "clickTick", 0L);
+        ReflectionHelpers.setStaticField(Norvomex.class, "trainClickTick", 0L);
+        ReflectionHelpers.setStaticField(Utils.class, "wxApi", null);
+        ReflectionHelpers.setStaticField(LocalBroadcast.class, "localBroadcast", null);
+        ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
     }
 
     /** The next activity of that class the app started, created and resumed. */

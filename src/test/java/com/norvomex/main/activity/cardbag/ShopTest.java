@@ -8,9 +8,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Bundle;
-import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.LinearLayout;
@@ -18,14 +16,11 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.bumptech.glide.request.target.ViewTarget;
 import com.dorronex.xblwjk.R;
 import com.norvomex.main.AppTestCase;
 import com.norvomex.main.Norvomex;
 import com.norvomex.main.model.Service;
 import com.norvomex.main.util.JavaUtil;
-import com.norvomex.main.util.LocalBroadcast;
-import com.norvomex.main.util.Utils;
 import com.dorronex.xblwjk.wxapi.WXPayEntryActivity;
 import com.dorronex.xblwjk.wxapi.WeChat;
 import com.norvomex.main.activity.user_center.view.StudyReportShare;
@@ -37,37 +32,18 @@ import com.tencent.mm.opensdk.modelpay.PayResp;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
-import org.robolectric.util.ReflectionHelpers;
 
 @Config(shadows = {ShopTest.PostedWebView.class, ShopTest.TextToast.class})
 public class ShopTest extends AppTestCase {
-
-    /** As in a new process for the next test: what the app sets once a process (Glide's tag, the WeChat API and local broadcasts of that Application). */
-    @After
-    public void afterEach() {
-        newProcess();
-    }
-
-    @BeforeClass
-    public static void newProcess() {
-        ReflectionHelpers.setStaticField(ViewTarget.class, "tagId", null);
-        ReflectionHelpers.setStaticField(ViewTarget.class, "isTagUsedAtLeastOnce", false);
-        ReflectionHelpers.setStaticField(Utils.class, "wxApi", null);
-        ReflectionHelpers.setStaticField(LocalBroadcast.class, "localBroadcast", null);
-        ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
-    }
 
     /** A text Toast as Android gives it to an app of targetSdkVersion 28: with its view (a TextView android.R.id.message). */
     @Implements(Toast.class)
@@ -98,13 +74,8 @@ public class ShopTest extends AppTestCase {
         }
     }
 
-    /** Logged in (a visitor), on Wi-Fi as a phone names it (Robolectric's network has no type name). */
+    /** Logged in (a visitor). */
     public static Norvomex login() throws Exception {
-        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
-        ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
-        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(wifi);
         Norvomex main = startApp();
         main.setAllReady();
         waitFor("login", () -> Service.uid > 0);

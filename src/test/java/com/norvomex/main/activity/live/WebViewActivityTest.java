@@ -17,8 +17,6 @@ import com.norvomex.main.util.SharedPreferencesPkg;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -26,12 +24,6 @@ import org.robolectric.shadows.ShadowToast;
 
 @Config(shadows = {ShopTest.PostedWebView.class, ShopTest.TextToast.class})
 public class WebViewActivityTest extends AppTestCase {
-
-    @BeforeClass
-    @AfterClass
-    public static void newProcess() {
-        ShopTest.newProcess();
-    }
 
     @Test
     public void awardAndRankPagesOpenWithTheirFormTheMallButtonAndThePageCallsWork() throws Exception {

@@ -12,7 +12,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.os.Environment;
 import android.preference.PreferenceManager;
@@ -26,7 +25,6 @@ import android.widget.TextView;
 
 import com.dorronex.xblwjk.R;
 import com.dorronex.xblwjk.wxapi.WXEntryActivity;
-import com.bumptech.glide.request.target.ViewTarget;
 import com.norvomex.main.AppConst;
 import com.norvomex.main.AppTestCase;
 import com.norvomex.main.Norvomex;
@@ -44,13 +42,10 @@ import de.greenrobot.event.Subscribe;
 
 import org.json.JSONObject;
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.experimental.LazyApplication;
-import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -60,14 +55,12 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-@LazyApplication(LazyLoad.ON)
 public class LoginTest extends AppTestCase {
     private final List<ActivityController<?>> started = new ArrayList<>();
     private final List<Events> subscribers = new ArrayList<>();
@@ -87,19 +80,8 @@ public class LoginTest extends AppTestCase {
         }
     }
 
-    /** Glide's view tag may be set once a process; the app sets it in each test's Application.onCreate. */
-    @Before
-    public void freeGlideTag() throws Exception {
-        for (String f : new String[]{"tagId", "isTagUsedAtLeastOnce"}) {
-            Field field = ViewTarget.class.getDeclaredField(f);
-            field.setAccessible(true);
-            field.set(null, f.equals("tagId") ? null : false);
-        }
-    }
-
     @After
     public void destroyScreens() throws Exception {
-        freeGlideTag();
         for (Events e : subscribers) {
             EventBus.getDefault().unregister(e);
         }
@@ -157,7 +139,6 @@ public class LoginTest extends AppTestCase {
     public void job3_weixinQrLogin() throws Exception {
         LoginChooseActivity choose = loginScreen();
         choose.findViewById(R.id.view_read_privacy).performClick();
-        onWifi();
         click(choose, "微信扫码登录");
         WechatScanLogin scan = (WechatScanLogin) next(choose);
         WebView page = scan.findViewById(R.id.wv_wechat_scan);
@@ -194,7 +175,6 @@ public class LoginTest extends AppTestCase {
     @Test
     public void job5_bindWeixin() throws Exception {
         guest();
-        onWifi();
         Events events = new Events();
         Activity relevance = start(new Intent(app(), WechatRelevanceActivity.class));
         relevance.findViewById(R.id.wxyjgl).performClick();
@@ -314,12 +294,6 @@ public class LoginTest extends AppTestCase {
         Norvomex main = guest();
         main.startSetting();
         return (LoginChooseActivity) next(main);
-    }
-
-    /** Robolectric's network has no type name (the app's pages take that as no network). */
-    private static void onWifi() {
-        ConnectivityManager net = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
-        ReflectionHelpers.setField(net.getActiveNetworkInfo(), "mTypeName", "WIFI");
     }
 
     private SendCodeActivity enterPhone(Activity phoneScreen, String phone) throws Exception {
