@@ -32,12 +32,14 @@ final class Req {
     final Map<String, String> params = new LinkedHashMap<>();
     final Map<String, Part> files = new LinkedHashMap<>();
     final byte[] body;
+    final com.sun.net.httpserver.Headers headers;
     JsonElement json;
 
     Req(HttpExchange ex, boolean https) throws IOException {
         this.https = https;
         method = ex.getRequestMethod();
-        String h = ex.getRequestHeaders().getFirst("Host");
+        headers = ex.getRequestHeaders();
+        String h = headers.getFirst("Host");
         host = h == null ? "localhost" : h.replaceFirst(":\\d+$", "");
         path = ex.getRequestURI().getPath().replaceFirst("^/+", "");
         String ct = ex.getRequestHeaders().getFirst("Content-Type");
@@ -59,7 +61,7 @@ final class Req {
                     params.put(e.getKey(), v.isJsonPrimitive() ? v.getAsString() : v.toString());
                 }
             }
-        } else {
+        } else if (!contentType.startsWith("application/octet-stream")) {
             parseForm(text);
         }
     }
