@@ -35,7 +35,8 @@ fi
 # hosts file, and a certificate for those names that the tests and the start trust.
 mkdir -p $T/server
 hosts=$( (grep -rhoE 'https?://[A-Za-z0-9.-]+\.(example|qq\.com|baidu\.com)' src stubs 2>/dev/null | sed 's|.*://||'; echo cfg.imtt.qq.com) | sort -u)
-line="127.0.0.1 localhost $(echo $hosts | tr '\n' ' ')"
+sock='^(test-)?socket\.example$' # the live class's socket.io stand-in has 127.0.0.2:443 (stubs/server LiveApi)
+line="127.0.0.1 localhost $(echo "$hosts" | grep -vE "$sock" | tr '\n' ' ')"$'\n'"127.0.0.2 $(echo "$hosts" | grep -E "$sock" | tr '\n' ' ')"
 [[ -f $T/hosts && $(cat $T/hosts) == "$line" ]] || echo "$line" > $T/hosts
 if [[ ! -f $T/server/keystore.p12 || $T/hosts -nt $T/server/keystore.p12 ]]; then
   rm -f $T/server/*.p12 $T/server/server.cer

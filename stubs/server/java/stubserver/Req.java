@@ -59,7 +59,7 @@ final class Req {
                     params.put(e.getKey(), v.isJsonPrimitive() ? v.getAsString() : v.toString());
                 }
             }
-        } else {
+        } else if (!contentType.contains("octet-stream")) { // not a file's bytes (an upload)
             parseForm(text);
         }
     }

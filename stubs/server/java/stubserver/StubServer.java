@@ -109,6 +109,7 @@ public final class StubServer {
             s.start();
         }
         System.out.println("stub server: listening on 127.0.0.1:80 and 127.0.0.1:443");
+        LiveApi.listen(args[0]);
     }
 
     private static SSLContext sslContext(String keystore) throws Exception {

@@ -608,6 +608,11 @@ public class VideoActivity extends BaseActivity implements View.OnClickListener,
         if (mainPlayer == null) {
             mainPlayer = new VideoPlayer(this);
         }
+        try {
+            startTime = Long.parseLong(BaseApplication.start_time);
+        } catch (NumberFormatException e) {
+            e.printStackTrace();
+        }
         if (firstConnect) {
             connectedSocketIO(Long.parseLong(userId), lessonId, new ResponseData() {
                 @Override
@@ -618,11 +623,6 @@ public class VideoActivity extends BaseActivity implements View.OnClickListener,
             firstConnect = false;
         }
 
-        try {
-            startTime = Long.parseLong(BaseApplication.start_time);
-        } catch (NumberFormatException e) {
-            e.printStackTrace();
-        }
         SpeechManager.getInstance().setContext(VideoActivity.this, mResultListener);
         webView = (DWebView) findViewById(R.id.webView);
         webView.addJavascriptObject(new JsEchoApi(this), "echo");
@@ -1816,7 +1816,7 @@ public class VideoActivity extends BaseActivity implements View.OnClickListener,
                                         }
                                         break;
                                     case 2:
-                                        if (isComplete) {
+                                        if (!isComplete) {
                                             mainPlayer.stopPlay(true);
                                             webView.loadUrl(endPage);
                                             setting_layout.setVisibility(View.GONE);
@@ -2816,8 +2816,8 @@ public class VideoActivity extends BaseActivity implements View.OnClickListener,
             map.put("oss_ip_request", "oss_fail");
         }
         map.put("net_type", OkHttpUtils.getNetworkState() == 1 ? "WIFI" : "4G");
-        if (lessonDuration / 1000 + totalBlockTime < 24 * 60 * 60) {
-            map.put("play_time", String.valueOf(lessonDuration / 1000 + totalBlockTime));
+        if (lessonDuration + totalBlockTime < 24 * 60 * 60) {
+            map.put("play_time", String.valueOf(lessonDuration + totalBlockTime));
         }
         map.put("block_time", String.valueOf(totalBlockTime));
         LogUtils.d("dev_b","postTotalBlockTime= "+gson.toJson(map));
