@@ -412,10 +412,10 @@ public class UserallInfo extends BaseActivity implements View.OnClickListener {
 				PopwinUtil.showSelectsexDialog(this);
 				break;
 			case R.id.rl_boy_bg:
-				refreshSex(0);
+				refreshSex(1);
 				break;
 			case R.id.rl_girl_bg:
-				refreshSex(1);
+				refreshSex(0);
 				break;
 				//点击展示时间选择对话框
 			case R.id.tv_birth_memo:
