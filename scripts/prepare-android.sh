@@ -10,7 +10,7 @@ for aar in $T/aars/*.aar; do
   n=$(basename "$aar" .aar) d=$T/aar-x/$n
   if [[ ! -f $d/.done || $aar -nt $d/.done ]]; then
     rm -rf "$d"; mkdir -p "$d"; unzip -qo "$aar" -d "$d"
-    out=$T/classes; [[ $n == monitor-* || $n == espresso-* ]] && out=$T/test-classes
+    out=$T/classes; [[ $n == *.monitor-* || $n == *.espresso-* ]] && out=$T/test-classes
     for j in "$d"/classes.jar "$d"/libs/*.jar; do [[ -f $j ]] && unzip -qo "$j" -d "$out" -x "META-INF/*" || true; done
     touch "$d/.done"
   fi

@@ -36,7 +36,7 @@ public class FileUtils {
         NAMEMP3PATH = AppConst.SDPATH + AppConst.SAVE_DIRECTROY + AppConst.BAOBAONAME_MP3_URL_ID + "/";
         String[] dirs = {AppConst.SD, AppConst.MENU_INFO_DIRECTORY, AppConst.MENU_LOGO, AppConst.FAKE_LOGO,
                 AppConst.CATCH_LOGO, AppConst.LOADING_IMAGE_DIRECTORY, AppConst.WEB_PRIVATE_DIRECTORY,
-                AppConst.USER_FILES_FOLDER, AppConst.CRASH_LOG, NAMEMP3PATH};
+                AppConst.USER_FILES_FOLDER, AppConst.CRASH_LOG, NAMEMP3PATH, AppConst.SD_DOWNLOAD_PATH};
         for (String dir : dirs) {
             new File(dir).mkdirs();
         }

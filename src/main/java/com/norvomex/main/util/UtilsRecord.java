@@ -312,7 +312,7 @@ public class UtilsRecord {
         os.write('M');
         os.write('R');
         os.write('\n');
-        while ((len=ais.read(buffer))>0){
+        while ((len=ais.read(buffer))>=0){
             os.write(buffer,0,len);
         }
         os.close();
