@@ -17,6 +17,7 @@ import android.support.v4.content.LocalBroadcastManager;
 import com.bumptech.glide.request.target.ViewTarget;
 import com.norvomex.main.util.JavaUtil;
 import com.norvomex.main.util.LocalBroadcast;
+import com.norvomex.main.util.OkhttpUtil;
 import com.norvomex.main.util.Utils;
 
 import org.junit.After;
@@ -92,6 +93,11 @@ public abstract class AppTestCase {
         ReflectionHelpers.setStaticField(JavaUtil.class, "instance", null);
         ReflectionHelpers.setStaticField(JavaUtil.class, "clickTick", 0L);
         ReflectionHelpers.setStaticField(Norvomex.class, "trainClickTick", 0L);
+        for (String flag : new String[]{"isUserinfoObtaining", "isCouselistObtaining", "isChannellistObtaining",
+                "isChannelpriceObtaining", "isMemberpriceObtaining", "isCustomerUrlObtained"}) {
+            ReflectionHelpers.setStaticField(OkhttpUtil.class, flag, false);
+        }
+        AppConst.isXblRunning = false;
         ReflectionHelpers.setStaticField(Utils.class, "wxApi", null);
         ReflectionHelpers.setStaticField(LocalBroadcast.class, "localBroadcast", null);
         ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);

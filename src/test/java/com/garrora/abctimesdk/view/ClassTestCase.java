@@ -4,19 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.support.v4.content.LocalBroadcastManager;
 import android.webkit.WebView;
 
-import com.bumptech.glide.request.target.ViewTarget;
 import com.dorronex.xblwjk.R;
 import com.norvomex.main.AppTestCase;
 import com.norvomex.main.Norvomex;
 import com.norvomex.main.model.Service;
 import com.norvomex.main.util.JavaUtil;
-import com.norvomex.main.util.LocalBroadcast;
 
-import org.junit.After;
-import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -30,22 +25,6 @@ import wendu.dsbridge.DWebView;
 
 /** Lessons as the game starts them, and the class player's page played from the test. */
 public abstract class ClassTestCase extends AppTestCase {
-
-    /** As in a new process for each test: Glide's tag id (set once a process), the local broadcasts
-     *  (receivers of former tests' activities) and the game's 1-s tap guard. */
-    @BeforeClass
-    public static void endProcess() {
-        ReflectionHelpers.setStaticField(ViewTarget.class, "tagId", null);
-        ReflectionHelpers.setStaticField(ViewTarget.class, "isTagUsedAtLeastOnce", false);
-        ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
-        ReflectionHelpers.setStaticField(LocalBroadcast.class, "localBroadcast", null);
-        ReflectionHelpers.setStaticField(JavaUtil.class, "clickTick", 0L);
-    }
-
-    @After
-    public void endProcessAfter() {
-        endProcess();
-    }
 
     /** The lesson as the game hands it over (result.course of its lesson data). */
     protected static String lesson(int id, String vid, String prevideo, String lastvideo) {

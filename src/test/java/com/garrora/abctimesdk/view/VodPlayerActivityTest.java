@@ -159,8 +159,10 @@ public class VodPlayerActivityTest extends ClassTestCase {
     /** The mobile network goes down or comes back, as Android tells it. */
     static void network(VodPlayerActivity vod, NetworkInfo.State state) {
         ConnectivityManager cm = (ConnectivityManager) vod.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, ShadowNetworkInfo.newInstance(
-                NetworkInfo.DetailedState.valueOf(state.name()), ConnectivityManager.TYPE_MOBILE, 0, true, state));
+        for (int type : new int[]{ConnectivityManager.TYPE_WIFI, ConnectivityManager.TYPE_MOBILE}) {
+            shadowOf(cm).setNetworkInfo(type, ShadowNetworkInfo.newInstance(
+                    NetworkInfo.DetailedState.valueOf(state.name()), type, 0, true, state));
+        }
         vod.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         idle(100);
     }

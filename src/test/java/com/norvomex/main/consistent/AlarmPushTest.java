@@ -59,7 +59,8 @@ public class AlarmPushTest extends PushTestCase {
 
     @Test
     public void refusedAnswerLeavesTheKeptMessage() throws Exception {
-        stub("POST", "lpush", "title", "保留");
+        long now = System.currentTimeMillis() / 1000; // started before this second: strictly in its window when fetched
+        stub("POST", "lpush", "title", "保留", "start_time", "" + (now - 60));
         PowerManager pm = (PowerManager) app().getSystemService(Context.POWER_SERVICE);
         shadowOf(pm).setIsInteractive(false); // screen off: a message with more than 20 min left waits
         broadcast(Intent.ACTION_BOOT_COMPLETED);

@@ -77,18 +77,10 @@ public abstract class UserCenterTestCase extends AppTestCase {
         }
     }
 
-    /** Each test is a new run of the app, but the tests share a process: what a process starts
-     * without is set back. Glide allows its view tag id (set by BaseApplication.onCreate) once per
-     * process; OkhttpUtil asks for the customer-service address once per process and keeps it. */
+    /** Each test is a new run of the app, but the tests share a process: OkhttpUtil asks for the
+     * customer-service address once per process and keeps it. */
     @org.junit.After
     public void afterEach() throws Exception {
-        freshProcess();
-    }
-
-    @org.junit.BeforeClass
-    public static void freshProcess() throws Exception {
-        set(com.bumptech.glide.request.target.ViewTarget.class, "tagId", null);
-        set(com.bumptech.glide.request.target.ViewTarget.class, "isTagUsedAtLeastOnce", false);
         set(com.norvomex.main.util.OkhttpUtil.class, "isCustomerUrlObtained", false);
         Service.customerUrl = "";
     }
