@@ -5,8 +5,6 @@ import static stubserver.AppApi.ok;
 
 import com.google.gson.JsonParser;
 
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -15,7 +13,6 @@ import java.util.Map;
 import java.util.Set;
 import java.util.TreeSet;
 
-import javax.imageio.ImageIO;
 
 /**
  * Stand-in server: what the game asks through JavaUtil (sendRequestCommand 2000-2014, cocosReqCommand,
@@ -86,10 +83,6 @@ final class GameApi {
             breaks.add(map("uid", u.uid, "msgid", r.getInt("msgid", 0), "tm", AppApi.now()));
             return ok("vip", 0); // the billing stand-in: unpaid
         });
-        put(routes, "xbltvapp/customerinfo", (r, u) -> ok("result", map("customer",
-                map("wechat", "helpdesk0001", "wechatqr", r.base() + "xbltvapp/wechatqr/" + u.uid + ".png"))));
-        routes.putIfAbsent("xbltvapp/wechatqr/", r -> new StubServer.Reply(200, "image/png",
-                qr(r.path.replaceAll("\\D", ""))));
         put(routes, "user/uploadrecord", (r, u) -> {
             Req.Part p = r.files.isEmpty() ? null : r.files.values().iterator().next();
             if (p == null || !new String(p.data, 0, Math.min(6, p.data.length), StandardCharsets.ISO_8859_1).equals("#!AMR\n")) {
@@ -165,17 +158,5 @@ final class GameApi {
     /** Classes of 30 users, in the order they came. */
     private static int classOf(AppApi.User u) {
         return (u.uid - 10001) / 30 + 1;
-    }
-
-    /** A picture standing in for the QR code of the customer service: the uid's bits as squares. */
-    private static byte[] qr(String uid) throws Exception {
-        BufferedImage img = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
-        long bits = uid.isEmpty() ? 0 : Long.parseLong(uid);
-        for (int i = 0; i < 64 * 64; i++) {
-            img.setRGB(i % 64, i / 64, (bits >> ((i % 64) / 8 + (i / 512) * 8) & 1) == 1 ? 0 : 0xFFFFFF);
-        }
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        ImageIO.write(img, "png", out);
-        return out.toByteArray();
     }
 }

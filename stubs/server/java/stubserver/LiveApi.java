@@ -33,15 +33,13 @@ import java.util.UUID;
  * adds up the seconds; "back app" is counted (no answer).
  * HTTP: the config file conf/logging/{online,test}.txt on config.example (socketip, loggingip,
  * block_duration, dataservice); a lesson's timeline live/events/<lesson> (a question every 10 s);
- * the feedback and play logs (abctime/net|play|block/logging); the OSS token v1/oss/token and the
- * uploads to its bucket https://abctime.oss.example (audio/, audiolog/, log/: sizes kept).
+ * the feedback log (abctime/net/logging); the play logs, the OSS token and the uploads are LessonApi's.
  *
  * Control paths: POST /__stub/live/status lesson, status, content — the lesson's status (0 until
  * set), sent to its room as "lesson status"; POST /__stub/live/refuse on (1 or 0) — refuse socket
- * handshakes; GET /__stub/live — {lessons: {id: {status, members, scores, votes}}, uploads}.
+ * handshakes; GET /__stub/live — {lessons: {id: {status, members, scores, votes}}}.
  */
 final class LiveApi {
-    static final String OSS = "https://abctime.oss.example";
     static final int GROUP_SIZE = 6;
 
     static final class Member {
@@ -64,7 +62,6 @@ final class LiveApi {
     }
 
     static final Map<String, Lesson> lessons = new TreeMap<>();
-    static final Map<String, Integer> uploads = new TreeMap<>();
     static boolean refuse;
     static SocketIOServer io;
 
@@ -83,18 +80,7 @@ final class LiveApi {
             return events;
         });
         routes.put("abctime/net/logging", r -> AppApi.map("code", 1));
-        routes.putIfAbsent("abctime/play/logging", r -> AppApi.map("code", 1));
-        routes.putIfAbsent("abctime/block/logging", r -> AppApi.map("code", 1));
-        routes.putIfAbsent("v1/oss/token", r -> AppApi.map("accessKeyId", "STS." + UUID.randomUUID().toString().substring(0, 8),
-                "accessKeySecret", UUID.randomUUID().toString(), "securityToken", UUID.randomUUID().toString(),
-                "bucket", "abctime", "endpoint", OSS.replace("abctime.", "")));
-        for (String dir : new String[]{"audio/", "audiolog/", "log/"}) {
-            routes.putIfAbsent(dir, r -> {
-                uploads.put(r.path, r.body.length);
-                return "";
-            });
-        }
-        routes.put("__stub/live", r -> AppApi.map("lessons", lessons, "uploads", uploads));
+        routes.put("__stub/live", r -> AppApi.map("lessons", lessons));
         routes.put("__stub/live/refuse", r -> {
             refuse = "1".equals(r.get("on"));
             return AppApi.ok();
@@ -112,7 +98,6 @@ final class LiveApi {
 
     static void reset() {
         lessons.clear();
-        uploads.clear();
         refuse = false;
     }
 

@@ -19,6 +19,7 @@ import com.norvomex.main.util.JavaUtil;
 import com.norvomex.main.util.LocalBroadcast;
 import com.norvomex.main.util.OkhttpUtil;
 import com.norvomex.main.util.Utils;
+import com.norvomex.main.util.UtilsRecord;
 
 import org.junit.After;
 import org.junit.Before;
@@ -98,6 +99,8 @@ public abstract class AppTestCase {
             ReflectionHelpers.setStaticField(OkhttpUtil.class, flag, false);
         }
         AppConst.isXblRunning = false;
+        ReflectionHelpers.setStaticField(AppConst.class, "mActivity", null);
+        UtilsRecord.needRecordSound = false;
         ReflectionHelpers.setStaticField(Utils.class, "wxApi", null);
         ReflectionHelpers.setStaticField(LocalBroadcast.class, "localBroadcast", null);
         ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);

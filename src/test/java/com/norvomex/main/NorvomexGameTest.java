@@ -99,7 +99,7 @@ public class NorvomexGameTest extends GameTestCase {
         assertEquals(2, Service.channelId);
         assertEquals(1, Service.unread);
 
-        JavaUtil.getInstance2().startDownloadFile(Service.baseUrl + "xbltvapp/wechatqr/" + Service.uid + ".png", "menuinfo/", "wxqr.png", "1");
+        JavaUtil.getInstance2().startDownloadFile(Service.baseUrl + "xbltvapp/kefuqr.png", "menuinfo/", "wxqr.png", "1");
         File qr = new File(AppConst.MENU_INFO_DIRECTORY, "wxqr.png");
         waitFor("the QR code", () -> qr.exists());
         main.showAddWXAlert(qr.getPath() + "x", "helpdesk0001");

@@ -39,7 +39,7 @@ public class JavaUtilTest extends GameTestCase {
         }
         java.util.List<String> lines = gameLines(); // the coins refreshed, then the answer
         assertEquals("transSignalToCocos(1002)", lines.get(lines.indexOf("setUrlCallBack(\"cb2003\", \"" + callBack("cb2003") + "\")") - 1));
-        assertTrue(callBack("cbUrl").contains("helpdesk0001"));
+        assertTrue(callBack("cbUrl").contains("xbl_kefu"));
         assertEquals("error", callBack("cbNone"));
         assertTrue(callBack("cbLesson").contains("第3课"));
         assertTrue(callBack("cbTips").contains("第3课开始了"));

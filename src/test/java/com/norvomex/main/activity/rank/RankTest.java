@@ -24,7 +24,7 @@ public class RankTest extends AppTestCase {
     private void visitor() throws Exception {
         main = startApp();
         main.setAllReady();
-        waitFor("visitor login", () -> Service.uid > 0);
+        waitFor("visitor login", () -> Service.uid > 0 && Service.loginType == 1);
     }
 
     private static String name(RecyclerView list, int pos) {
