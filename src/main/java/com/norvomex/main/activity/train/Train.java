@@ -67,34 +67,9 @@ public class Train implements Serializable {
             }
         }
 
-        public static class LockTrainInfoBean implements Serializable {
-            private int trainID;
-            private String trainName;
-            private String trainBigImgFile;
-            private String trainImgBig;
-            private String trainImgSmall;
+        public static class LockTrainInfoBean extends UnlockTrainInfoBean {
             /** 价格（智慧币） */
             private int coinPrice;
-
-            public int getTrainID() {
-                return trainID;
-            }
-
-            public String getTrainName() {
-                return trainName;
-            }
-
-            public String getTrainBigImgFile() {
-                return trainBigImgFile;
-            }
-
-            public String getTrainImgBig() {
-                return trainImgBig;
-            }
-
-            public String getTrainImgSmall() {
-                return trainImgSmall;
-            }
 
             public int getCoinPrice() {
                 return coinPrice;
