@@ -15,11 +15,15 @@ import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
 
 import com.bumptech.glide.request.target.ViewTarget;
+import com.norvomex.main.util.DownloadUtil;
 import com.norvomex.main.util.JavaUtil;
 import com.norvomex.main.util.LocalBroadcast;
+import com.norvomex.main.util.OkhttpRequest;
 import com.norvomex.main.util.OkhttpUtil;
 import com.norvomex.main.util.Utils;
 import com.norvomex.main.util.UtilsRecord;
+
+import okhttp3.OkHttpClient;
 
 import org.junit.After;
 import org.junit.Before;
@@ -88,7 +92,8 @@ public abstract class AppTestCase {
 
     /** As in a new process for the next test: the statics that the app sets once a process (Glide's tag, the game's getters and tap guards, the WeChat API, local broadcasts). */
     @After
-    public void endProcess() {
+    public void endProcess() throws Exception {
+        finishRequests();
         ReflectionHelpers.setStaticField(ViewTarget.class, "tagId", null);
         ReflectionHelpers.setStaticField(ViewTarget.class, "isTagUsedAtLeastOnce", false);
         ReflectionHelpers.setStaticField(JavaUtil.class, "instance", null);
@@ -104,6 +109,28 @@ public abstract class AppTestCase {
         ReflectionHelpers.setStaticField(Utils.class, "wxApi", null);
         ReflectionHelpers.setStaticField(LocalBroadcast.class, "localBroadcast", null);
         ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
+    }
+
+    /** The app's requests still in flight end in this test, not in the next one's process. */
+    private static void finishRequests() throws Exception {
+        long end = System.currentTimeMillis() + 5000;
+        while (System.currentTimeMillis() < end) {
+            int running = 0;
+            for (Object owner : new Object[]{ReflectionHelpers.getStaticField(OkhttpRequest.class, "instance"),
+                    ReflectionHelpers.getStaticField(DownloadUtil.class, "instance")}) {
+                if (owner != null) {
+                    running += ((OkHttpClient) ReflectionHelpers.getField(owner, "mClient")).dispatcher().runningCallsCount();
+                }
+            }
+            try {
+                shadowOf(Looper.getMainLooper()).idle();
+            } catch (Throwable leftOver) { // what an ended screen does with a late answer is not this test's
+            }
+            if (running == 0) {
+                return;
+            }
+            Thread.sleep(20);
+        }
     }
 
     /** The next activity of that class the app started, created and resumed. */
