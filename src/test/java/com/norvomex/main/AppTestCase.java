@@ -115,18 +115,19 @@ public abstract class AppTestCase {
     private static void finishRequests() throws Exception {
         long end = System.currentTimeMillis() + 5000;
         while (System.currentTimeMillis() < end) {
-            int running = 0;
-            for (Object owner : new Object[]{ReflectionHelpers.getStaticField(OkhttpRequest.class, "instance"),
-                    ReflectionHelpers.getStaticField(DownloadUtil.class, "instance")}) {
-                if (owner != null) {
-                    running += ((OkHttpClient) ReflectionHelpers.getField(owner, "mClient")).dispatcher().runningCallsCount();
-                }
-            }
             try {
                 shadowOf(Looper.getMainLooper()).idle();
             } catch (Throwable leftOver) { // what an ended screen does with a late answer is not this test's
             }
-            if (running == 0) {
+            int running = 0;
+            for (Object owner : new Object[]{ReflectionHelpers.getStaticField(OkhttpRequest.class, "instance"),
+                    ReflectionHelpers.getStaticField(DownloadUtil.class, "instance")}) {
+                if (owner != null) {
+                    OkHttpClient client = ReflectionHelpers.getField(owner, "mClient");
+                    running += client.dispatcher().runningCallsCount();
+                }
+            }
+            if (running == 0 && shadowOf(Looper.getMainLooper()).isIdle()) {
                 return;
             }
             Thread.sleep(20);
