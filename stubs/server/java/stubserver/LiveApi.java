@@ -117,6 +117,7 @@ final class LiveApi {
             Configuration c = new Configuration();
             c.setHostname("127.0.0.2");
             c.setPort(443);
+            c.getSocketConfig().setReuseAddress(true); // a run just before may leave its connections in TIME_WAIT
             c.setKeyStore(new FileInputStream(keystore));
             c.setKeyStorePassword("changeit");
             c.setKeyStoreFormat("PKCS12");
