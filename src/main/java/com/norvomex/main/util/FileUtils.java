@@ -12,6 +12,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
 
 public class FileUtils {
 
@@ -50,17 +51,9 @@ public class FileUtils {
      * 写入(覆盖)文本文件
      */
     public static void saveBabyInfo(String path, String content) {
-        FileOutputStream fos = null;
-        try {
-            File file = new File(path);
-            file.getParentFile().mkdirs();
-            fos = new FileOutputStream(file);
-            fos.write(content.getBytes("UTF-8"));
-        } catch (IOException e) {
-            e.printStackTrace();
-        } finally {
-            close(fos);
-        }
+        File file = new File(path);
+        file.getParentFile().mkdirs();
+        SDCardOperation.writeSimplyFile(file, content.getBytes(StandardCharsets.UTF_8));
     }
 
     /**
