@@ -41,6 +41,8 @@ public class LogReportTest extends PushTestCase {
                 && kept().contains("\"header\":[5,"));
         assertTrue(kept().contains("\"status\":\"1\""));
 
+        // on Android the exit ends the process; here it goes on, so the start's channel files land first
+        waitFor("the channel files", () -> main.getSharedPreferences("BASE_CHANNEL", 0).getAll().size() == 4);
         main.onKeyBackPressed();                // the game: back twice, the app exits
         main.onKeyBackPressed();
         waitFor("the exit", () -> kept().contains("\"header\":[2,"));
