@@ -20,7 +20,7 @@ public class PopularizeHActivityTest extends AppTestCase {
 
     @Test
     public void startToWeb1002OpensThePopularizePageOfTheUser() throws Exception {
-        Norvomex main = ShopTest.login();
+        Norvomex main = startAsVisitor();
         main.startToWeb(1002, "");
         idle(100);
         Intent i = shadowOf(main).getNextStartedActivity();

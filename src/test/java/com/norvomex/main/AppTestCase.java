@@ -15,6 +15,7 @@ import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
 
 import com.bumptech.glide.request.target.ViewTarget;
+import com.norvomex.main.model.Service;
 import com.norvomex.main.util.DownloadUtil;
 import com.norvomex.main.util.JavaUtil;
 import com.norvomex.main.util.LocalBroadcast;
@@ -153,6 +154,14 @@ public abstract class AppTestCase {
         Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         Intent next = shadowOf(splash).getNextStartedActivity();
         return Robolectric.buildActivity(Norvomex.class, next).setup().get();
+    }
+
+    /** The app started and, once the game is ready, logged in as the stand-in's visitor. */
+    protected static Norvomex startAsVisitor() throws Exception {
+        Norvomex main = startApp();
+        main.setAllReady();
+        waitFor("visitor login", () -> Service.uid > 0 && Service.loginType == 1);
+        return main;
     }
 
     /** Lets the main looper run, in steps of its clock, until the condition holds (20 s at most). */

@@ -6,9 +6,8 @@ import com.norvomex.main.model.Service;
 public abstract class GameTestCase extends AppTestCase {
 
     protected static Norvomex startLoggedIn() throws Exception {
-        Norvomex main = startApp();
-        main.setAllReady();
-        waitFor("visitor login", () -> Service.uid > 0 && gameTold("transSignalToCocos(1001)"));
+        Norvomex main = startAsVisitor();
+        waitFor("1001", () -> gameTold("transSignalToCocos(1001)"));
         return main;
     }
 

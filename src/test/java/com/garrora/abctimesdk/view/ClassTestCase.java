@@ -36,13 +36,6 @@ public abstract class ClassTestCase extends AppTestCase {
                 + "\",\"lastvideo\":\"" + lastvideo + "\"}}}";
     }
 
-    protected static Norvomex loggedIn() throws Exception {
-        Norvomex main = startApp();
-        main.setAllReady();
-        waitFor("visitor login", () -> Service.uid > 0);
-        return main;
-    }
-
     /** The activity that main starts next, of that class, built from the app's own intent. */
     protected static <T extends android.app.Activity> ActivityController<T> nextStarted(Norvomex main, Class<T> type) throws Exception {
         Intent[] next = new Intent[1];

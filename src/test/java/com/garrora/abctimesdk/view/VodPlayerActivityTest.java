@@ -33,7 +33,7 @@ public class VodPlayerActivityTest extends ClassTestCase {
 
     @Test
     public void theClassRunsFromTheGameThroughTheSdkPlayerAndPage() throws Exception {
-        Norvomex main = loggedIn();
+        Norvomex main = startAsVisitor();
         VodPlayerActivity vod = enterClass(main, 123, lesson(123, "vid-123", "", "")).get();
         assertEquals(1, count("user/gettoken"));
         assertEquals(0, count("watchreview"));
@@ -52,7 +52,7 @@ public class VodPlayerActivityTest extends ClassTestCase {
 
     @Test
     public void aRefusedWatchAnEmptyKeyOrNoMicrophoneKeepTheChildOut() throws Exception {
-        Norvomex main = loggedIn();
+        Norvomex main = startAsVisitor();
         stub("POST", "full", "lessonId", "124");
         main.startIntoStudy(1, 2, 3, 9, 124, 0, lesson(124, "vid-124", "", ""));
         waitFor("the refusal", () -> "1007 数据异常，请点击重试".equals(ShadowToast.getTextOfLatestToast()));
@@ -69,7 +69,7 @@ public class VodPlayerActivityTest extends ClassTestCase {
 
     @Test
     public void inTheClassThePageScoresVotesAndRanksTheChildSwitchesQualityRidesOutANetworkDropAndResumes() throws Exception {
-        Norvomex main = loggedIn();
+        Norvomex main = startAsVisitor();
         ActivityController<VodPlayerActivity> controller = enterClass(main, 127, lesson(127, "vid-127", "", ""));
         VodPlayerActivity vod = controller.get();
         courseLoaded(vod);
@@ -115,7 +115,7 @@ public class VodPlayerActivityTest extends ClassTestCase {
     public void theEndOfTheVideoShowsTheEndPageAndEndVideoAndLeavingReportsToEveryServer() throws Exception {
         String endVideo = "https://media.lessons.example/video/end128.mp4";
         media(endVideo, 2000);
-        Norvomex main = loggedIn();
+        Norvomex main = startAsVisitor();
         ActivityController<VodPlayerActivity> controller = enterClass(main, 128, lesson(128, "vid-128", "", endVideo));
         VodPlayerActivity vod = controller.get();
         courseLoaded(vod);
@@ -136,7 +136,7 @@ public class VodPlayerActivityTest extends ClassTestCase {
 
     @Test
     public void recordedAnswersAndClassLogsGoToTheStorageAndOldLogsOnEntry() throws Exception {
-        Norvomex main = loggedIn();
+        Norvomex main = startAsVisitor();
         String uid = String.valueOf(Service.uid);
         File old = new File(SDcardUtils.getCachePath(SDcardUtils.LOG_FILE), uid + "_77"); // a log a former class kept
         Files.write(old.toPath(), "a former class".getBytes());

@@ -25,7 +25,7 @@ public class ClassshowPageTest extends UserCenterTestCase {
 
     @Test
     public void postsItsFormAndDoesWhatThePageAsks() throws Exception {
-        Norvomex main = visitor();
+        Norvomex main = startAsVisitor();
         ConnectivityManager net = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
         ReflectionHelpers.setField(net.getActiveNetworkInfo(), "mTypeName", "WIFI"); // as a phone's network has
         JavaUtil.getInstance2().toClassshow();

@@ -22,7 +22,7 @@ public class TeacherActivityTest extends UserCenterTestCase {
 
     @Test
     public void opensTheTeacherPageWithItsTipAndGoesBackThenCloses() throws Exception {
-        Norvomex main = visitor();
+        Norvomex main = startAsVisitor();
         main.startTeacher(3);
         TeacherActivity teacher = started(main, TeacherActivity.class);
         WebPage page = page((WebView) teacher.findViewById(R.id.web_teacher));

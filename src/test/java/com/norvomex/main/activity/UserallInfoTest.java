@@ -22,7 +22,7 @@ public class UserallInfoTest extends UserCenterTestCase {
 
     @Test
     public void savesTheAvatarSexBirthdayAndNicknameFromItsThreePanels() throws Exception {
-        visitor();
+        startAsVisitor();
         UserallInfo info = Robolectric.buildActivity(UserallInfo.class).setup().get(); // nothing in the app opens it
         shown(info, R.id.iv_babyhead).performClick();
         choosePictureInGallery(info);

@@ -36,7 +36,7 @@ public class BunchPlantingActivityTest extends ClassTestCase {
     @Test
     public void theRecordedLessonReportsItsWatchAndOffersToContinueNextTime() throws Exception {
         media(VIDEO, 60000);
-        Norvomex main = loggedIn();
+        Norvomex main = startAsVisitor();
         main.startBunchPlanting(4, 5, 6, 9, 132, 1, course(0, VIDEO));
         ActivityController<BunchPlantingActivity> c = nextStarted(main, BunchPlantingActivity.class).setup();
         waitFor("watchreview", () -> count("xbltvapp/watchreview") == 1);
@@ -63,7 +63,7 @@ public class BunchPlantingActivityTest extends ClassTestCase {
 
     @Test
     public void courseDataWithAnErrorOrNoVideoIsRefused() throws Exception {
-        Norvomex main = loggedIn();
+        Norvomex main = startAsVisitor();
         main.startBunchPlanting(4, 5, 6, 9, 132, 1, course(1, VIDEO));
         waitFor("the toast", () -> "数据出错啦，请稍后再试".equals(ShadowToast.getTextOfLatestToast()));
         main.startBunchPlanting(4, 5, 6, 9, 132, 1, course(0, ""));

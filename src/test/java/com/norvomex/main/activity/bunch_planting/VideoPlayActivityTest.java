@@ -20,7 +20,7 @@ public class VideoPlayActivityTest extends ClassTestCase {
         String first = "https://media.lessons.example/video/intro131a.mp4", second = "https://media.lessons.example/video/intro131b.mp4";
         media(first, 1500);
         media(second, 1500);
-        Norvomex main = loggedIn();
+        Norvomex main = startAsVisitor();
         main.startIntoStudy(1, 2, 3, 9, 131, 0, lesson(131, "vid-131", first + "|" + second, ""));
         ActivityController<VideoPlayActivity> intro = nextStarted(main, VideoPlayActivity.class).setup();
         assertEquals(1, intro.getIntent().getIntExtra("type", 0));
@@ -36,7 +36,7 @@ public class VideoPlayActivityTest extends ClassTestCase {
 
     @Test
     public void aLessonTheCodeRejectsIsNotEntered() throws Exception {
-        Norvomex main = loggedIn();
+        Norvomex main = startAsVisitor();
         main.startIntoStudy(1, 2, 3, 9, 0, 0, lesson(0, "vid-0", "", ""));
         waitFor("the toast", () -> "1004 数据异常，请点击重试".equals(ShadowToast.getTextOfLatestToast()));
         waitFor("told 1000", () -> gameTold("transSignalToCocos(1000)"));

@@ -74,14 +74,6 @@ public class ShopTest extends AppTestCase {
         }
     }
 
-    /** Logged in (a visitor). */
-    public static Norvomex login() throws Exception {
-        Norvomex main = startApp();
-        main.setAllReady();
-        waitFor("login", () -> Service.uid > 0);
-        return main;
-    }
-
     /** The Activity the app started last (of that class), created and resumed. */
     public static <T extends Activity> ActivityController<T> next(Activity from, Class<T> type) {
         idle(100);
@@ -96,7 +88,7 @@ public class ShopTest extends AppTestCase {
 
     @Test
     public void shopOpensOnItsPagesAndThePageCallsWork() throws Exception {
-        Norvomex main = login();
+        Norvomex main = startAsVisitor();
         String index = "https://store.example/goodspage/index.html";
         main.startCardPackage();
         next(main, ShoppingWebview.class);
@@ -182,7 +174,7 @@ public class ShopTest extends AppTestCase {
 
     @Test
     public void payWithWeChatPaidTellsThePageAndOnLeavingTheGame() throws Exception {
-        Norvomex main = login();
+        Norvomex main = startAsVisitor();
         PayReq req = new PayReq();
         ActivityController<ShoppingWebview> shop = payInWeChat(main, req);
         JSONObject order = new JSONArray(stub("GET", "orders")).getJSONObject(0);
@@ -202,7 +194,7 @@ public class ShopTest extends AppTestCase {
 
     @Test
     public void payNotCompleteWhenTheServerSaysUnpaidWeChatIsCancelledOrThePaytypeIsOther() throws Exception {
-        Norvomex main = login();
+        Norvomex main = startAsVisitor();
         PayReq req = new PayReq();
         ActivityController<ShoppingWebview> shop = payInWeChat(main, req);
         weChatAnswers(req, 0); // WeChat says done, WeChat Pay told the server nothing: unpaid
@@ -227,7 +219,7 @@ public class ShopTest extends AppTestCase {
 
     @Test
     public void pageTellsTheGameAChannelAndSharesThroughWeChat() throws Exception {
-        Norvomex main = login();
+        Norvomex main = startAsVisitor();
         WeChat.install();
         main.startCardPackage();
         ShoppingWebview shop = next(main, ShoppingWebview.class).get();

@@ -27,7 +27,7 @@ public class WebViewActivityTest extends AppTestCase {
 
     @Test
     public void awardAndRankPagesOpenWithTheirFormTheMallButtonAndThePageCallsWork() throws Exception {
-        Norvomex main = ShopTest.login();
+        Norvomex main = startAsVisitor();
         main.startToAwardWeb(3, 4);
         WebViewActivity award = ShopTest.next(main, WebViewActivity.class).get();
         assertEquals("http://wxlive.example/app/training/classranking?trainingid=3&classid=4", PostedWebView.url);

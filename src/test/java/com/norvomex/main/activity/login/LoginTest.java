@@ -282,9 +282,7 @@ public class LoginTest extends AppTestCase {
 
     /** The app started, logged in as a guest (the stand-in's visitor), its start requests answered. */
     private static Norvomex guest() throws Exception {
-        Norvomex main = startApp();
-        main.setAllReady();
-        waitFor("visitor login", () -> Service.uid > 0 && Service.loginType == 1);
+        Norvomex main = startAsVisitor();
         idle(600); // the start requests (500 ms after onCreate): their answers would overwrite a login made meanwhile
         waitFor("start requests", () -> !(Boolean) ReflectionHelpers.getStaticField(OkhttpUtil.class, "isUserinfoObtaining"));
         return main;

@@ -22,9 +22,7 @@ public class RankTest extends AppTestCase {
     private Norvomex main;
 
     private void visitor() throws Exception {
-        main = startApp();
-        main.setAllReady();
-        waitFor("visitor login", () -> Service.uid > 0 && Service.loginType == 1);
+        main = startAsVisitor();
     }
 
     private static String name(RecyclerView list, int pos) {

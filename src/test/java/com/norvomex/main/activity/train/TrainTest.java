@@ -25,9 +25,7 @@ public class TrainTest extends AppTestCase {
 
     /** The app as a visitor with these coins (and trains) on the server; the game opens the garage. */
     private void openTrains(int coins, String owned) throws Exception {
-        Norvomex main = startApp();
-        main.setAllReady();
-        waitFor("visitor login", () -> Service.uid > 0);
+        Norvomex main = startAsVisitor();
         stub("POST", "coins", "uid", "" + Service.uid, "wiseCoin", "" + coins);
         stub("POST", "trains", "uid", "" + Service.uid, "owned", owned);
         main.startChangeTrain();

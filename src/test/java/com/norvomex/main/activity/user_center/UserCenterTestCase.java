@@ -95,18 +95,10 @@ public abstract class UserCenterTestCase extends AppTestCase {
         return (WebPage) Shadow.extract(view);
     }
 
-    /** The app started and logged in as the stand-in's new visitor (a guest). */
-    protected static Norvomex visitor() throws Exception {
-        Norvomex main = startApp();
-        main.setAllReady();
-        waitFor("visitor login", () -> Service.uid > 0);
-        return main;
-    }
-
     /** The app started, its user given the stored info fields (e.g. "phone", "13800000000") on the
      * stand-in, and the app told it is a phone user (Service.loginType 2, as a phone login leaves it). */
     protected static Norvomex loggedIn(String... fields) throws Exception {
-        Norvomex main = visitor();
+        Norvomex main = startAsVisitor();
         asPhoneUser(fields);
         return main;
     }

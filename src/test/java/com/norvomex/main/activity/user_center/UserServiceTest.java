@@ -42,7 +42,7 @@ public class UserServiceTest extends UserCenterTestCase {
 
     @Test
     public void refusesToSendAnEmptyMessageFromTheGamesCustomerView() throws Exception {
-        Norvomex main = visitor();
+        Norvomex main = startAsVisitor();
         main.startChannel(1);
         waitFor("customer-service address", () -> !Service.customerUrl.isEmpty());
         JavaUtil.getInstance2().showCustomView(1002);

@@ -29,7 +29,7 @@ public class AccountFragmentTest extends UserCenterTestCase {
 
     @Test
     public void showsTheUserTheStandInHoldsAndSendsGuestsToLogin() throws Exception {
-        Norvomex main = visitor();
+        Norvomex main = startAsVisitor();
         main.startSetting();
         assertEquals(LoginChooseActivity.class.getName(), nextStarted(main));
 
