@@ -18,7 +18,7 @@ import java.util.TreeSet;
  * Stand-in server: what the game asks through JavaUtil (sendRequestCommand 2000-2014, cocosReqCommand,
  * the lesson info and tips), the break reply, the customer-service WeChat, the recordings uploaded and
  * the files downloaded. The user's requests need a known uid (else rc 1). Answers come from the request,
- * the channels of AppApi and what is kept here, per user: the teacher messages unread, the training
+ * the channels of AppApi, the lessons LessonApi saw watched and what is kept here, per user: the teacher messages unread, the training
  * videos seen, the break messages answered, the recordings; and the files served under download/.
  * A path another part registers first keeps that part's handler.
  *
@@ -39,10 +39,24 @@ final class GameApi {
 
     static void register(Map<String, StubServer.Route> routes) {
         put(routes, "user/getnewlinealldetail", (r, u) -> channel(r, c -> ok("result", json(c.line))));
-        put(routes, "course/getOneCourseInfo", (r, u) -> channel(r, c -> ok("result", map("channelId",
-                r.get("channelId"), "courseId", r.get("courseId"), "updatetime", c.version, "lines", json(c.line)))));
+        put(routes, "course/getOneCourseInfo", (r, u) -> channel(r, c -> {
+            List<Object> lessons = new ArrayList<>(); // course N: lessons N1..N3
+            for (int k = 1; k <= 3; k++) {
+                lessons.add(map("id", r.getInt("courseId", 0) * 10 + k, "name_zh", "第" + k + "课"));
+            }
+            return ok("result", map("channelId", r.get("channelId"), "courseId", r.get("courseId"), "updatetime", c.version,
+                    "lines", json(c.line), "course", map("name", "course " + r.get("courseId")), "lessons", lessons));
+        }));
         put(routes, "course/getCourseLastUpdateTime", (r, u) -> channel(r, c -> ok("updatetime", c.version)));
-        put(routes, "user/getuserHasWatchInfo", (r, u) -> ok("haswatch", seen(u).contains(r.get("courseId")) ? 1 : 0));
+        put(routes, "user/getuserHasWatchInfo", (r, u) -> {
+            List<Object> info = new ArrayList<>(); // the course's lessons the user entered (LessonApi's watch requests)
+            for (List<Integer> w : LessonApi.watched) {
+                if (w.get(0) == u.uid && w.get(1) == r.getInt("courseId", 0)) {
+                    info.add(map("lessonId", w.get(2)));
+                }
+            }
+            return ok("haswatch", seen(u).contains(r.get("courseId")) ? 1 : 0, "result", map("info", info));
+        });
         put(routes, "user/gettraingingwatch", (r, u) -> { // the training video seen now
             seen(u).add(r.get("courseId"));
             return ok("result", seen(u));

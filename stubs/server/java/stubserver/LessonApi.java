@@ -13,6 +13,7 @@ import java.util.Base64;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -23,7 +24,7 @@ import javax.crypto.spec.SecretKeySpec;
 /**
  * Stand-in server: the requests of lessons. The lesson token of a user (user/gettoken; valid for
  * TOKEN_LIFE s, the same one until it expires; signed, so still valid after a reset); a watch session
- * per user and lesson (xbltvapp/watch|watchreview opens it with its start time, watchbeat counts,
+ * per user and lesson (xbltvapp/watch|watchreview opens it with its start time and keeps the lesson in watched, watchbeat counts,
  * quitwatch closes it); the class player's config file (conf/logging/<env>.txt, its hosts made from
  * the host asked); the lesson's event timeline (lesson/events/<lessonId>.json); the STS answer
  * (abctime/tv/vod/v1/sts/<uid>/<token>, for that user's token only), which opens a num_id session
@@ -42,6 +43,7 @@ final class LessonApi {
 
     static final Map<Integer, String> tokens = new HashMap<>(); // uid -> its token
     static final Map<String, Map<String, Object>> watches = new LinkedHashMap<>(); // "uid/lessonId"
+    static final Set<List<Integer>> watched = new LinkedHashSet<>(); // {uid, courseId, lessonId} of each watch opened
     static final List<Map<String, Object>> sessions = new ArrayList<>(); // num_id - 1
     static final Map<String, String[]> ossKeys = new HashMap<>(); // accessKeyId -> {secret, security token}
     static final Map<String, byte[]> objects = new LinkedHashMap<>();
@@ -141,6 +143,7 @@ final class LessonApi {
     static void reset() {
         tokens.clear();
         watches.clear();
+        watched.clear();
         sessions.clear();
         ossKeys.clear();
         objects.clear();
@@ -158,6 +161,7 @@ final class LessonApi {
         } else if (full.contains(lesson)) {
             return fail(3, "这节课的教室已满");
         }
+        watched.add(Arrays.asList(u.uid, r.getInt("courseId", 0), lesson));
         watches.put(u.uid + "/" + lesson, map("start", now(), "review", r.path.endsWith("review"), "beats", 0,
                 "courseId", r.getInt("courseId", 0)));
         return ok("canEnter", 1);

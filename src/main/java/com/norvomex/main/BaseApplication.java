@@ -799,10 +799,10 @@ public class BaseApplication extends com.garrora.abctimesdk.application.BaseAppl
             if (nameFile == null || nameFile.lastIndexOf("") <= 0) {
                 errorFlag = true;
             } else {
-                File localF = FileUtils.getInstance().getFile("" + nameFile);
+                File localF = FileUtils.getInstance().getFile("/dorronex/.xblwjk/13/" + nameFile);
                 if (localF != null && localF.exists()) {
                     errorFlag = false;
-                    httpurl = AppConst.SDPATH + "" + nameFile;
+                    httpurl = AppConst.SDPATH + "/dorronex/.xblwjk/13/" + nameFile;
                 }
             }
         }
@@ -819,7 +819,7 @@ public class BaseApplication extends com.garrora.abctimesdk.application.BaseAppl
             if (nameFile == null || nameFile.lastIndexOf("") <= 0) {
                 errorFlag = true;
             } else {
-                File localF = FileUtils.getInstance().getFile("" + nameFile);
+                File localF = FileUtils.getInstance().getFile("/dorronex/.xblwjk/13/" + nameFile);
                 if (localF != null && localF.exists()) {
                     errorFlag = false;
                 }

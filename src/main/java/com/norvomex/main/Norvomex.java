@@ -195,6 +195,7 @@ public class Norvomex extends Cocos2dxActivity implements Handler.Callback {
         NotifyPushUtil.reportNotifyShowTj(this);
         NotifyPushUtil.reportNotifyClickTj(this);
         LogReport.statApp(true);
+        LogReport.statLastApp();
         getChannelInfo();
     }
 

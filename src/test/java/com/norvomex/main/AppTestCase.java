@@ -15,6 +15,8 @@ import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
 
 import com.bumptech.glide.request.target.ViewTarget;
+import com.garrora.abctimesdk.http.OkHttpUtils;
+import com.garrora.abctimesdk.utils.ALiYunUtils;
 import com.norvomex.main.model.Service;
 import com.norvomex.main.util.DownloadUtil;
 import com.norvomex.main.util.JavaUtil;
@@ -91,7 +93,7 @@ public abstract class AppTestCase {
                 .getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(wifi);
     }
 
-    /** As in a new process for the next test: the statics that the app sets once a process (Glide's tag, the game's getters and tap guards, the WeChat API, local broadcasts). */
+    /** As in a new process for the next test: the statics that the app sets once a process (Glide's tag, the game's getters and tap guards, the WeChat API, local broadcasts, the storage credentials). */
     @After
     public void endProcess() throws Exception {
         finishRequests();
@@ -110,9 +112,10 @@ public abstract class AppTestCase {
         ReflectionHelpers.setStaticField(Utils.class, "wxApi", null);
         ReflectionHelpers.setStaticField(LocalBroadcast.class, "localBroadcast", null);
         ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
+        ReflectionHelpers.setStaticField(ALiYunUtils.class, "instance", null);
     }
 
-    /** The app's requests still in flight end in this test, not in the next one's process. */
+    /** The app's and the SDK's requests still in flight end in this test, not in the next one's process. */
     private static void finishRequests() throws Exception {
         long end = System.currentTimeMillis() + 5000;
         while (System.currentTimeMillis() < end) {
@@ -128,6 +131,8 @@ public abstract class AppTestCase {
                     running += client.dispatcher().runningCallsCount();
                 }
             }
+            OkHttpClient sdk = ReflectionHelpers.getStaticField(OkHttpUtils.class, "mClient"); // the live-class SDK's
+            running += sdk == null ? 0 : sdk.dispatcher().runningCallsCount();
             if (running == 0 && shadowOf(Looper.getMainLooper()).isIdle()) {
                 return;
             }

@@ -11,7 +11,9 @@ import com.garrora.abctimesdk.impl.ALiYunProgressListener;
 import java.io.File;
 import java.io.IOException;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
 import java.util.Locale;
 import java.util.TimeZone;
 
@@ -30,13 +32,14 @@ import okio.Okio;
 import okio.Source;
 
 /**
- * 用 v1/oss/token 返回的临时凭证把文件 PUT 到 oss（bucket.endpoint/objectKey）
+ * 用 v1/oss/token 返回的临时凭证把文件 PUT 到 oss（bucket.endpoint/objectKey）；凭证到之前的上传先留着，到了再传
  */
 public class ALiYunUtils {
     private static final String TAG = "ALiYunUtils";
     private static final String CONTENT_TYPE = "application/octet-stream";
     private static ALiYunUtils instance;
     private OssTokenInfo ossInfo;
+    private final List<Runnable> pending = new ArrayList<>(); //凭证到之前要上传的
     private final OkHttpClient client = new OkHttpClient();
     private final Handler handler = new Handler(Looper.getMainLooper());
 
@@ -55,7 +58,15 @@ public class ALiYunUtils {
     }
 
     public void setOssInfo(OssTokenInfo ossInfo) {
-        this.ossInfo = ossInfo;
+        List<Runnable> waiting;
+        synchronized (this) {
+            this.ossInfo = ossInfo;
+            waiting = new ArrayList<>(pending);
+            pending.clear();
+        }
+        for (Runnable upload : waiting) {
+            upload.run();
+        }
     }
 
     /**
@@ -82,11 +93,22 @@ public class ALiYunUtils {
         upload(filePath, "log/" + lessonId + "/" + thirdPartyUid + "/" + new File(filePath).getName(), completeListener, progressListener);
     }
 
-    private void upload(String filePath, final String objectKey, final ALiYunCompleteListener completeListener,
+    private void upload(final String filePath, final String objectKey, final ALiYunCompleteListener completeListener,
                         final ALiYunProgressListener progressListener) {
         final File file = new File(filePath);
-        if (ossInfo == null || !file.exists()) {
-            complete(completeListener, false, ossInfo == null ? "oss token is null" : "file not exist: " + filePath);
+        synchronized (this) {
+            if (ossInfo == null) { //凭证还没到：到了再传
+                pending.add(new Runnable() {
+                    @Override
+                    public void run() {
+                        upload(filePath, objectKey, completeListener, progressListener);
+                    }
+                });
+                return;
+            }
+        }
+        if (!file.exists()) {
+            complete(completeListener, false, "file not exist: " + filePath);
             return;
         }
         String bucket = ossInfo.getBucket();

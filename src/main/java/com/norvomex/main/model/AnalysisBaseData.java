@@ -89,7 +89,7 @@ public class AnalysisBaseData {
                 if(TextUtils.isEmpty(Service.birthday)||Service.birthday.equals("1970-01-01")){
                     INSTANCE.age = 0;
                 }
-                else if(!TextUtils.isEmpty(Service.birthday)&&Service.birthday.length()!=10){
+                else if(!TextUtils.isEmpty(Service.birthday)&&Service.birthday.length()==10){
                     String[] temp = Service.birthday.split("\\-");
                     if(temp!=null&&temp.length==3){
                         Calendar calendar = Calendar.getInstance();

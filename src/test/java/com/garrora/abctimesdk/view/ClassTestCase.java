@@ -44,14 +44,10 @@ public abstract class ClassTestCase extends AppTestCase {
         return Robolectric.buildActivity(type, next[0]);
     }
 
-    /** The game starts lesson id; the class player as the SDK starts it, once the storage credentials came. */
+    /** The game starts lesson id; the class player as the SDK starts it, before the storage credentials come. */
     protected static ActivityController<VodPlayerActivity> enterClass(Norvomex main, int id, String json) throws Exception {
         main.startIntoStudy(1, 2, 3, 9, id, 0, json);
-        ActivityController<VodPlayerActivity> vod = nextStarted(main, VodPlayerActivity.class);
-        waitFor("storage credentials", () -> count("v1/oss/token") > 0);
-        Thread.sleep(300);
-        idle(0);
-        return vod.setup();
+        return nextStarted(main, VodPlayerActivity.class).setup();
     }
 
     /** The page's courseware and bridge ready, as its dsbridge.js tells them. */

@@ -22,6 +22,9 @@ import com.garrora.abctimesdk.player.VideoPlayer;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.norvomex.main.AppTestCase;
+import com.norvomex.main.Norvomex;
+import com.norvomex.main.model.Service;
+import com.norvomex.main.util.RequestUtil;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -67,7 +70,8 @@ public class VideoActivityTest extends AppTestCase {
         }
     }
 
-    final String lesson = String.valueOf(System.currentTimeMillis() % 100000000), uid = "7" + lesson;
+    final String lesson = String.valueOf(System.currentTimeMillis() % 100000000);
+    String uid = "7" + lesson, token = "tk" + uid;
     final List<String> responses = new ArrayList<>();
     ActivityController<VideoActivity> live;
     int seen;
@@ -91,7 +95,7 @@ public class VideoActivityTest extends AppTestCase {
                 Manifest.permission.READ_EXTERNAL_STORAGE);
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         Map<String, String> map = new HashMap<>();
-        String[] kv = {"lessonId", lesson, "uid", uid, "token", "tk" + uid, "start_at", startAt, "vid", "v" + lesson,
+        String[] kv = {"lessonId", lesson, "uid", uid, "token", token, "start_at", startAt, "vid", "v" + lesson,
                 "slide_url", "https://courses.example/h5/live/" + lesson, "event_url", "https://courses.example/live/events/" + lesson,
                 "app_id", "2", "nick_name", "Tom Li", "avatar", "a.png", "third_party_uid", uid, "duration", "1800000"};
         for (int i = 0; i < kv.length; i += 2) {
@@ -269,6 +273,11 @@ public class VideoActivityTest extends AppTestCase {
                 return size;
             }
         });
+        Norvomex main = startAsVisitor(); // the host app's user and lesson token: the storage takes only those
+        RequestUtil.refreshToken(main);
+        waitFor("the lesson token", () -> String.valueOf(Service.uid).equals(Service.initLeapUid));
+        uid = Service.initLeapUid;
+        token = Service.initLeapToken;
         inClass();
         JSONObject question = handler("enableAnswer");
         page("_dsb.returnValue", "{\"id\":" + question.getInt("callbackId")

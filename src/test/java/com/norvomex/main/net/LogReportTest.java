@@ -47,4 +47,18 @@ public class LogReportTest extends PushTestCase {
         main.onKeyBackPressed();
         waitFor("the exit", () -> kept().contains("\"header\":[2,"));
     }
+
+    @Test
+    public void anExitStatisticRefusedIsSentAtTheNextStart() throws Exception {
+        Norvomex main = startApp();
+        waitFor("the channel files", () -> main.getSharedPreferences("BASE_CHANNEL", 0).getAll().size() == 4);
+        stub("POST", "down", "log", "1");
+        main.onKeyBackPressed();                // the game: back twice, the app exits; its statistic refused
+        main.onKeyBackPressed();
+        waitFor("the exit tried", () -> received("xblwjk.php").contains("\"header\":\"[2,"));
+        Thread.sleep(300);
+        stub("POST", "down", "log", "0");
+        startApp();                             // the next start
+        waitFor("the exit", () -> kept().contains("\"header\":[2,"));
+    }
 }

@@ -47,9 +47,11 @@ public class PathActivity extends BaseActivity {
         TextView tvTitle = (TextView) findViewById(R.id.tv_title_path);
         List<String> rows = new ArrayList<>();
         try {
-            //已学过的课：result.info[].lessonId
+            //已学过的课：result.info[].lessonId（请求失败时为 "error"，都标未学）
             Set<Integer> watched = new HashSet<>();
-            JSONArray info = new JSONObject(getIntent().getStringExtra("hasWatchInfo")).getJSONObject("result").getJSONArray("info");
+            String hasWatchInfo = getIntent().getStringExtra("hasWatchInfo");
+            JSONArray info = "error".equals(hasWatchInfo) ? new JSONArray()
+                    : new JSONObject(hasWatchInfo).getJSONObject("result").getJSONArray("info");
             for (int i = 0; i < info.length(); i++) {
                 watched.add(info.getJSONObject(i).getInt("lessonId"));
             }

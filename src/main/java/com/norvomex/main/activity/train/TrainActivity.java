@@ -14,6 +14,7 @@ import com.norvomex.main.AppConst;
 import com.norvomex.main.activity.BaseActivity;
 import com.norvomex.main.api.ApiFactory;
 import com.norvomex.main.model.Service;
+import com.norvomex.main.util.JavaUtil;
 import com.norvomex.main.util.LocalBroadcast;
 import com.norvomex.main.util.LogUtil;
 import com.norvomex.main.util.ToastUtils;
@@ -86,7 +87,7 @@ public class TrainActivity extends BaseActivity {
                             Train train = new Gson().fromJson(json, Train.class);
                             if (train.getRc() == 0 && train.getResult() != null) {
                                 mTvCoinTrain.setText("" + train.getResult().getUserWiseCoinCount());
-                                mTrainAdapter = new TrainAdapter(TrainActivity.this, train, Service.trainId);
+                                mTrainAdapter = new TrainAdapter(TrainActivity.this, train, JavaUtil.getInstance2().getTrainId());
                                 mRvTrain.setAdapter(mTrainAdapter);
                             } else {
                                 ToastUtils.show(TrainActivity.this, "获取数据失败，请稍后再试");
@@ -103,7 +104,7 @@ public class TrainActivity extends BaseActivity {
         public void onReceive(Context context, Intent intent) {
             if ("ACTION_CHANGE_TRAIN".equals(intent.getAction())) {
                 if (mTrainAdapter != null) {
-                    mTrainAdapter.setSelectId(intent.getIntExtra("trainId", Service.trainId));
+                    mTrainAdapter.setSelectId(intent.getIntExtra("trainId", JavaUtil.getInstance2().getTrainId()));
                     mTrainAdapter.notifyDataSetChanged();
                 }
             } else if ("ACTION_BUY_TRAIN".equals(intent.getAction())) {

@@ -27,11 +27,13 @@ import com.dorronex.xblwjk.R;
 import com.dorronex.xblwjk.wxapi.WXEntryActivity;
 import com.norvomex.main.AppConst;
 import com.norvomex.main.AppTestCase;
+import com.norvomex.main.BaseApplication;
 import com.norvomex.main.Norvomex;
 import com.norvomex.main.activity.TransparencyWxlogin;
 import com.norvomex.main.activity.preheat.EventMessage;
 import com.norvomex.main.activity.preheat.WXDialog;
 import com.norvomex.main.model.Service;
+import com.norvomex.main.util.JavaUtil;
 import com.norvomex.main.util.OkhttpUtil;
 import com.norvomex.main.widgit.picker.DatePickerDialog;
 import com.tencent.mm.opensdk.channel.MMessageActV2;
@@ -58,6 +60,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -226,6 +229,10 @@ public class LoginTest extends AppTestCase {
         assertEquals(DataSource.toDataSource(mp3.getPath()), players.get(0).getDataSource());
         assertEquals(ShadowMediaPlayer.State.STARTED, players.get(0).getState());
         readings.findViewById(R.id.btn_savenickname).performClick();
+        assertEquals(mp3.getPath(), BaseApplication.INSTANCE.getBabyNameMp3Url()); // what is played now and what the game asks
+        assertTrue(BaseApplication.INSTANCE.hasBabyName());
+        assertEquals(Calendar.getInstance().get(Calendar.YEAR) - 2019,
+                new JSONObject(JavaUtil.getInstance2().getAnalysisBaseData()).getInt("age"));
         Activity head = next(readings);
         head.findViewById(R.id.iv_babyhead).performClick();
         shadowOf(app()).getLatestPopupWindow().getContentView()

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.dorronex.xblwjk.R;
 import com.norvomex.main.AppTestCase;
+import com.norvomex.main.BaseApplication;
 import com.norvomex.main.Norvomex;
 import com.norvomex.main.model.Service;
 import com.norvomex.main.util.JavaUtil;
@@ -28,6 +29,10 @@ public class TrainTest extends AppTestCase {
         Norvomex main = startAsVisitor();
         stub("POST", "coins", "uid", "" + Service.uid, "wiseCoin", "" + coins);
         stub("POST", "trains", "uid", "" + Service.uid, "owned", owned);
+        openTrains(main);
+    }
+
+    private void openTrains(Norvomex main) throws Exception {
         main.startChangeTrain();
         trains = started(TrainActivity.class);
         list = (RecyclerView) trains.findViewById(R.id.rv_train);
@@ -66,6 +71,15 @@ public class TrainTest extends AppTestCase {
         assertEquals(View.GONE, row(3).findViewById(R.id.iv_buyed_item_train).getVisibility());
         CarportActivity c = carport(3, "森林号");
         assertEquals("300", c.mTvCarport.getText());
+    }
+
+    @Test
+    public void afterARestartTheGarageMarksTheTrainTheGameDrives() throws Exception {
+        Norvomex main = startAsVisitor();
+        BaseApplication.INSTANCE.loadSettings(); // the next launch reads back what the login stored
+        openTrains(main);
+        assertEquals(View.VISIBLE, row(0).findViewById(R.id.iv_drive_item_train).getVisibility());
+        assertEquals("驾驶中", carport(0, "小伴龙号").mTvCarport.getText());
     }
 
     @Test
