@@ -23,7 +23,7 @@ import java.util.TreeSet;
 import javax.imageio.ImageIO;
 
 /**
- * The app's servers, in memory: visitor accounts and the baby info they save, coins and levels,
+ * Stand-in server: the app's servers, in memory: visitor accounts and the baby info they save, coins and levels,
  * the channel line files, the latest app version, push messages to give, notices, customer-service
  * messages and the statistics received. Each reply is computed from the request and this data;
  * API replies carry rc (0 = ok, else msg says why) and tm (server time, seconds).
@@ -72,6 +72,7 @@ final class AppApi {
     static final List<Map<String, Object>> informs = new ArrayList<>();
     static final List<Map<String, Object>> stats = new ArrayList<>();
     static final byte[] DEFAULT_HEAD = defaultHead();
+    static final int TOP_LEVEL = 100;
 
     static {
         reset();
@@ -206,9 +207,18 @@ final class AppApi {
         if (u == null) {
             return noUser();
         }
-        int level = 1 + u.expPoint / 100;
-        return ok("data", map("wiseCoin", u.wiseCoin, "expPoint", u.expPoint, "level", level,
-                "currentLevelPoint", (level - 1) * 100, "nextLevelPoint", level * 100, "studyDays", u.days.size()));
+        int level = 1;
+        while (level < TOP_LEVEL && levelPoints(level + 1) <= u.expPoint) {
+            level++;
+        }
+        return ok("data", map("wiseCoin", u.wiseCoin, "expPoint", u.expPoint, "level", level, "currentLevelPoint",
+                levelPoints(level), "nextLevelPoint", levelPoints(Math.min(level + 1, TOP_LEVEL)), "studyDays", u.days.size()));
+    }
+
+    /** The points of a level: level 1 at 0, then 8L² − 16L + 24, which gives each level of the app's medal table
+     * (MedalAdapter: 664 at 10, 2904 at 20 … 78424 at TOP_LEVEL). */
+    static int levelPoints(int level) {
+        return level <= 1 ? 0 : 8 * level * level - 16 * level + 24;
     }
 
     /** Baby info; refused when the client's mtime is older than the one kept (changed elsewhere). */

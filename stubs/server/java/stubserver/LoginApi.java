@@ -31,7 +31,8 @@ import javax.sound.sampled.AudioFormat;
  * SMS: sms/logincode (sign = md5(phone + the manifest's SMS_SECRET)) keeps a fresh 4-digit code per phone and prints
  * it to stdout ("sms: code 1234 for 13800138000"); session/login/phone and account/bind/phone take it. WeChat: the
  * code WeChat (or the QR page) gives names the WeChat account: session/login/weixin, session/login/qrchange and
- * account/bind/wxin map it to one user (wxnickname "微信用户" + code). Users are AppApi's, kept here per phone / code.
+ * account/bind/wxin map it to one user (wxnickname "微信用户" + code, unionId and wxappOpenId made from the code;
+ * a bind raises mtime). Users are AppApi's, kept here per phone / code.
  * user/info/getbbnamepy gives the pinyin readings of a Chinese name (pinyin4j), each with an mp3 served from
  * gsmp3/bnamemp3/ (a tone per syllable). Also the customer-service WeChat (xbltvapp/customerinfo), the QR login
  * page (app/weixin/qrshow.view: a link that plays the scan) and the agreement pages.
@@ -129,10 +130,15 @@ final class LoginApi {
         return u;
     }
 
+    /** The phone, or the WeChat account of a code (its nickname and the ids the app reads), is now u's. */
     static void bindTo(AppApi.User u, Map<String, Integer> by, String key, String field) {
         by.values().remove(u.uid);
         by.put(key, u.uid);
         u.info.put(field, field.equals("phone") ? key : "微信用户" + key);
+        if (!field.equals("phone")) {
+            u.info.put("unionId", "union-" + key);
+            u.info.put("wxappOpenId", "openid-" + key);
+        }
     }
 
     /** account/bind/phone (the SMS code must be right) and account/bind/wxin: status 1 bound, 0 refused (message). */
@@ -148,6 +154,7 @@ final class LoginApi {
             return AppApi.ok("status", 0, "message", refused, "reEnter", 0);
         }
         bindTo(u, by, key, field);
+        u.info.put("mtime", (Integer) u.info.get("mtime") + 1);
         return AppApi.ok("status", 1, "message", "绑定成功", "reEnter", 0, "wxnickname", u.info.get("wxnickname"));
     }
 

@@ -16,7 +16,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * One request as the handlers see it: host, path (without the leading "/") and what it carried —
+ * Stand-in server: one request as the handlers see it: host, path (without the leading "/") and what it carried —
  * query string, form body, multipart fields and files, or a JSON body (its top-level members are
  * also put into {@link #params} as text).
  */

@@ -147,7 +147,7 @@ public final class StubServer {
         try {
             Req r = new Req(ex, ex instanceof HttpsExchange);
             System.out.println(r.method + " " + r.host + " /" + r.path);
-            Object out;
+            Reply reply;
             synchronized (StubServer.class) {
                 if (!r.path.startsWith("__stub/")) {
                     Map<String, Object> m = new LinkedHashMap<>();
@@ -159,12 +159,13 @@ public final class StubServer {
                     RECEIVED.add(m);
                 }
                 Route route = find(r.path);
-                out = route == null ? new Reply(404, "text/plain; charset=utf-8",
+                Object out = route == null ? new Reply(404, "text/plain; charset=utf-8",
                         ("no handler for /" + r.path).getBytes(StandardCharsets.UTF_8)) : route.handle(r);
+                reply = out instanceof Reply ? (Reply) out : out instanceof String // made while the data it shows holds still
+                        ? new Reply(200, "text/plain; charset=utf-8", ((String) out).getBytes(StandardCharsets.UTF_8))
+                        : new Reply(200, "application/json; charset=utf-8", GSON.toJson(out).getBytes(StandardCharsets.UTF_8));
             }
-            send(ex, out instanceof Reply ? (Reply) out : out instanceof String
-                    ? new Reply(200, "text/plain; charset=utf-8", ((String) out).getBytes(StandardCharsets.UTF_8))
-                    : new Reply(200, "application/json; charset=utf-8", GSON.toJson(out).getBytes(StandardCharsets.UTF_8)));
+            send(ex, reply);
         } catch (Throwable t) {
             t.printStackTrace();
             send(ex, new Reply(500, "text/plain", String.valueOf(t).getBytes(StandardCharsets.UTF_8)));

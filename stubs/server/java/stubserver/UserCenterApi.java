@@ -29,6 +29,7 @@ final class UserCenterApi {
             for (String k : new String[]{"unionId", "wxOpenId", "wxappOpenId", "wxnickname"}) {
                 u.info.put(k, "");
             }
+            LoginApi.wechats.values().remove(u.uid); // that WeChat may log in or bind anew
             return ok();
         });
         routes.put("show/page.html", UserCenterApi::page);

@@ -99,7 +99,7 @@ public class StartTest extends AppTestCase {
         startApp();
         waitFor("1002", () -> gameTold("transSignalToCocos(1002)"));
         waitFor("user info", () -> "小明".equals(Service.babyName));
-        assertEquals(100, Service.nextLevelPoint);
+        assertEquals(24, Service.nextLevelPoint); // level 2
         assertEquals(1, Service.studyDays);
     }
 

@@ -3,7 +3,8 @@
 // media clock and reports through the SDK's listeners what the real player reports:
 // prepareAsync -> onPrepared (posted on the main looper); start -> Started and onFirstFrameStart;
 // the position advances with SystemClock.uptimeMillis while Started; onCompletion when it reaches the
-// duration; seekTo -> onSeekComplete; changeQuality -> onChangeQualitySuccess/Fail; stop -> onStopped.
+// duration; seekTo -> onSeekComplete (asked before prepared: kept, the video starts there);
+// changeQuality -> onChangeQualitySuccess/Fail; stop -> onStopped.
 // Duration: read with MediaMetadataRetriever when the vid names a local media file, else DEFAULT_DURATION
 // (the VOD service that knows a vid's length is not reachable).
 // Error codes as in the SDK's list: 4001 invalid parameter, 4003 invalid input file.
@@ -60,6 +61,8 @@ public class AliyunVodPlayer implements IAliyunVodPlayer {
     /** 暂停、拖动或起播时的位置，及起播时刻（Started 时位置 = position + 此后经过的时间） */
     private long position;
     private long startedAt;
+    /** 准备好之前要求的拖动位置（-1 无）：准备好后从这里开始 */
+    private long seekWhenPrepared = -1;
     private boolean firstFrameShown;
     private boolean autoPlay;
     private boolean nativeLog;
@@ -228,6 +231,10 @@ public class AliyunVodPlayer implements IAliyunVodPlayer {
             @Override
             public void run() {
                 mediaInfo = new AliyunMediaInfo(QUALITIES);
+                if (seekWhenPrepared >= 0) {
+                    position = Math.min(duration, seekWhenPrepared);
+                    seekWhenPrepared = -1;
+                }
                 setState(PlayerState.Prepared);
                 if (onPreparedListener != null) {
                     onPreparedListener.onPrepared();
@@ -280,7 +287,8 @@ public class AliyunVodPlayer implements IAliyunVodPlayer {
 
     public void seekTo(int ms) {
         if (state != PlayerState.Prepared && state != PlayerState.Started && state != PlayerState.Paused) {
-            log("seekTo ignored in state " + state);
+            log("seekTo " + ms + " kept until prepared, in state " + state);
+            seekWhenPrepared = Math.max(0, ms);
             return;
         }
         position = Math.max(0, Math.min(duration, ms));
@@ -333,6 +341,7 @@ public class AliyunVodPlayer implements IAliyunVodPlayer {
     public void reset() {
         handler.removeCallbacksAndMessages(null);
         position = 0;
+        seekWhenPrepared = -1;
         duration = 0;
         mediaInfo = null;
         setState(PlayerState.Idle);

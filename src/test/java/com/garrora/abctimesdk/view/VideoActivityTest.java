@@ -193,6 +193,14 @@ public class VideoActivityTest extends AppTestCase {
     }
 
     @Test
+    public void aLateJoinerPlaysFromTheLessonsTime() throws Exception {
+        stub("POST", "live/status", "lesson", lesson, "status", "1");
+        join((System.currentTimeMillis() / 1000 - 90) * 1000);
+        waitFor("the video", () -> player().getPlayState() == IAliyunVodPlayer.PlayerState.Started);
+        assertTrue(String.valueOf(player().getCurrentPlaybackTime()), player().getCurrentPlaybackTime() >= 90000);
+    }
+
+    @Test
     public void startAtNotADateIsRefused() {
         assertNull(join("8:30 tomorrow"));
         assertEquals("[301 time format error]", responses.toString());

@@ -135,6 +135,7 @@ public class LoginTest extends AppTestCase {
         assertEquals(1, bindPhone.getIntExtra("intoType", 0));
         assertTrue(trampoline.isFinishing());
         assertEquals("微信用户wxcode7", Service.wxnickname);
+        assertFalse(Service.unionId.isEmpty()); // WeChat bound, as the user centre tells it
         assertEquals(1, new org.json.JSONArray(received("session/login/weixin")).length());
     }
 

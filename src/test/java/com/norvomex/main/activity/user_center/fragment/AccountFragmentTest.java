@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -15,12 +16,16 @@ import com.norvomex.main.activity.PinyList;
 import com.norvomex.main.activity.live.view.CommonDialog;
 import com.norvomex.main.activity.login.LoginChooseActivity;
 import com.norvomex.main.activity.login.PhoneLoginActivity;
+import com.norvomex.main.activity.login.SendCodeActivity;
+import com.norvomex.main.activity.login.WechatRelevanceActivity;
+import com.norvomex.main.activity.login.WechatScanLogin;
 import com.norvomex.main.activity.preheat.WXDialog;
 import com.norvomex.main.activity.user_center.UserCenterActivity;
 import com.norvomex.main.activity.user_center.UserCenterTestCase;
 import com.norvomex.main.model.Service;
 import com.norvomex.main.widgit.picker.DatePickerDialog;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -120,5 +125,36 @@ public class AccountFragmentTest extends UserCenterTestCase {
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_right_button).performClick();
         waitFor("unbound", () -> text(bound, R.id.tv_wx_num).equals("未设置"));
         assertEquals("", stored("unionId"));
+    }
+
+    @Test
+    public void aWechatBoundHereShowsWhenReopenedAndUnbinds() throws Exception {
+        Norvomex main = loggedIn("phone", "13800000000");
+        UserCenterActivity center = openUserCenter(main);
+        click(center, R.id.ll_wx_bg);
+        WechatRelevanceActivity relevance = started(center, WechatRelevanceActivity.class);
+        click(relevance, R.id.smgl);
+        WebView page = started(relevance, WechatScanLogin.class).findViewById(R.id.wv_wechat_scan);
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, WechatScanLogin.URL_WECHAT_CODE + "?code=qr9");
+        waitFor("bound", () -> text(center, R.id.tv_wx_num).equals("已绑定微信用户qr9"));
+        UserCenterActivity reopened = openUserCenter(main);
+        assertEquals("已绑定微信用户qr9", text(reopened, R.id.tv_wx_num));
+        click(reopened, R.id.ll_wx_bg);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_right_button).performClick();
+        waitFor("unbound", () -> text(reopened, R.id.tv_wx_num).equals("未设置"));
+    }
+
+    @Test
+    public void aPhoneBoundHereShowsInTheOpenUserCentre() throws Exception {
+        UserCenterActivity center = openUserCenter(loggedIn());
+        click(center, R.id.ll_phone_num_bg);
+        PhoneLoginActivity phone = started(center, PhoneLoginActivity.class);
+        ((EditText) phone.findViewById(R.id.et_user_text)).setText("13900000002");
+        click(phone, R.id.btn_login);
+        SendCodeActivity send = started(phone, SendCodeActivity.class);
+        waitFor("the SMS", () -> !send.findViewById(R.id.tv_verify_button).isEnabled());
+        ((EditText) send.findViewById(R.id.et_pwd_text)).setText(new JSONObject(stub("GET", "smscode?phone=13900000002")).getString("code"));
+        click(send, R.id.btn_login);
+        waitFor("the phone shown", () -> text(center, R.id.tv_phone_num).equals("13900000002"));
     }
 }
