@@ -23,8 +23,8 @@ import java.util.TreeSet;
 import javax.imageio.ImageIO;
 
 /**
- * Stand-in server: the app's servers, in memory: visitor accounts and the baby info they save, coins and levels,
- * the channel line files, the latest app version, push messages to give, notices, customer-service
+ * Stand-in server: the app's servers, in memory: visitor accounts and the baby info they save, coins and
+ * levels, the channel line files, the latest app version, push messages to give, notices, customer-service
  * messages and the statistics received. Each reply is computed from the request and this data;
  * API replies carry rc (0 = ok, else msg says why) and tm (server time, seconds).
  *

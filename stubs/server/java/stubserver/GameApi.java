@@ -18,8 +18,9 @@ import java.util.TreeSet;
  * Stand-in server: what the game asks through JavaUtil (sendRequestCommand 2000-2014, cocosReqCommand,
  * the lesson info and tips), the break reply, the customer-service WeChat, the recordings uploaded and
  * the files downloaded. The user's requests need a known uid (else rc 1). Answers come from the request,
- * the channels of AppApi, the lessons LessonApi saw watched and what is kept here, per user: the teacher messages unread, the training
- * videos seen, the break messages answered, the recordings; and the files served under download/.
+ * the channels of AppApi, the lessons LessonApi saw watched and what is kept here, per user: the teacher
+ * messages unread, the training videos seen, the break messages answered, the recordings; and the files
+ * served under download/.
  * A path another part registers first keeps that part's handler.
  *
  * Control paths: /__stub/teachermsg uid, text — a teacher message for the user (interact/ishighlight);

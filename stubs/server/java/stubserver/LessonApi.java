@@ -24,8 +24,8 @@ import javax.crypto.spec.SecretKeySpec;
 /**
  * Stand-in server: the requests of lessons. The lesson token of a user (user/gettoken; valid for
  * TOKEN_LIFE s, the same one until it expires; signed, so still valid after a reset); a watch session
- * per user and lesson (xbltvapp/watch|watchreview opens it with its start time and keeps the lesson in watched, watchbeat counts,
- * quitwatch closes it); the class player's config file (conf/logging/<env>.txt, its hosts made from
+ * per user and lesson (xbltvapp/watch|watchreview opens it with its start time and keeps the lesson in
+ * watched, watchbeat counts, quitwatch closes it); the class player's config file (conf/logging/<env>.txt, its hosts made from
  * the host asked); the lesson's event timeline (lesson/events/<lessonId>.json); the STS answer
  * (abctime/tv/vod/v1/sts/<uid>/<token>, for that user's token only), which opens a num_id session
  * keeping the watched seconds, scores and leave report; and an OSS-style storage at OSS:
