@@ -134,8 +134,10 @@ final class LoginApi {
     static void bindTo(AppApi.User u, Map<String, Integer> by, String key, String field) {
         by.values().remove(u.uid);
         by.put(key, u.uid);
-        u.info.put(field, field.equals("phone") ? key : "微信用户" + key);
-        if (!field.equals("phone")) {
+        if (field.equals("phone")) {
+            u.info.put(field, key);
+        } else {
+            u.info.put(field, "微信用户" + key);
             u.info.put("unionId", "union-" + key);
             u.info.put("wxappOpenId", "openid-" + key);
         }

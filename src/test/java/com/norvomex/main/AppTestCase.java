@@ -169,6 +169,17 @@ public abstract class AppTestCase {
         return main;
     }
 
+    /** Norvomex's start-time requests (500 ms after onCreate) sent and their user info answered. */
+    protected static void startRequestsAnswered() throws Exception {
+        idle(600);
+        waitFor("start requests", () -> !(Boolean) ReflectionHelpers.getStaticField(OkhttpUtil.class, "isUserinfoObtaining"));
+    }
+
+    /** What the person reads in the SMS sent to phone (the stand-in prints it). */
+    protected static String smsCode(String phone) throws Exception {
+        return new org.json.JSONObject(stub("GET", "smscode?phone=" + phone)).getString("code");
+    }
+
     /** Lets the main looper run, in steps of its clock, until the condition holds (20 s at most). */
     protected static void waitFor(String what, Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 20000;

@@ -34,7 +34,6 @@ import com.norvomex.main.activity.preheat.EventMessage;
 import com.norvomex.main.activity.preheat.WXDialog;
 import com.norvomex.main.model.Service;
 import com.norvomex.main.util.JavaUtil;
-import com.norvomex.main.util.OkhttpUtil;
 import com.norvomex.main.widgit.picker.DatePickerDialog;
 import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
@@ -52,7 +51,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -291,8 +289,7 @@ public class LoginTest extends AppTestCase {
     /** The app started, logged in as a guest (the stand-in's visitor), its start requests answered. */
     private static Norvomex guest() throws Exception {
         Norvomex main = startAsVisitor();
-        idle(600); // the start requests (500 ms after onCreate): their answers would overwrite a login made meanwhile
-        waitFor("start requests", () -> !(Boolean) ReflectionHelpers.getStaticField(OkhttpUtil.class, "isUserinfoObtaining"));
+        startRequestsAnswered(); // their answers would overwrite a login made meanwhile
         return main;
     }
 
@@ -313,11 +310,6 @@ public class LoginTest extends AppTestCase {
     private static void enterCode(Activity send, String code) {
         ((EditText) send.findViewById(R.id.et_pwd_text)).setText(code);
         send.findViewById(R.id.btn_login).performClick();
-    }
-
-    /** What the person reads in the SMS (the stand-in prints it). */
-    private static String smsCode(String phone) throws Exception {
-        return new JSONObject(stub("GET", "smscode?phone=" + phone)).getString("code");
     }
 
     /** WeChat's answer to the SendAuth request, as WeChat delivers it (through the SDK's message channel). */

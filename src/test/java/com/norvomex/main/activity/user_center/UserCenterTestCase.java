@@ -17,7 +17,6 @@ import com.norvomex.main.Norvomex;
 import com.norvomex.main.activity.Checkphoto;
 import com.norvomex.main.activity.Clipimage;
 import com.norvomex.main.model.Service;
-import com.norvomex.main.util.OkhttpUtil;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -26,7 +25,6 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWebView;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -126,8 +124,7 @@ public abstract class UserCenterTestCase extends AppTestCase {
     /** Norvomex.startSetting as the game calls it; the user centre once it shows the stand-in's user info
      * (that of its own request: Norvomex's start-time one, 500 ms after onCreate, has ended first). */
     protected static UserCenterActivity openUserCenter(Norvomex main) throws Exception {
-        idle(600);
-        waitFor("the start's user info", () -> !(Boolean) ReflectionHelpers.getStaticField(OkhttpUtil.class, "isUserinfoObtaining"));
+        startRequestsAnswered();
         int asked = count("user/info/getuserinfo");
         main.startSetting();
         UserCenterActivity center = started(main, UserCenterActivity.class);

@@ -25,7 +25,6 @@ import com.norvomex.main.activity.user_center.UserCenterTestCase;
 import com.norvomex.main.model.Service;
 import com.norvomex.main.widgit.picker.DatePickerDialog;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -153,7 +152,7 @@ public class AccountFragmentTest extends UserCenterTestCase {
         click(phone, R.id.btn_login);
         SendCodeActivity send = started(phone, SendCodeActivity.class);
         waitFor("the SMS", () -> !send.findViewById(R.id.tv_verify_button).isEnabled());
-        ((EditText) send.findViewById(R.id.et_pwd_text)).setText(new JSONObject(stub("GET", "smscode?phone=13900000002")).getString("code"));
+        ((EditText) send.findViewById(R.id.et_pwd_text)).setText(smsCode("13900000002"));
         click(send, R.id.btn_login);
         waitFor("the phone shown", () -> text(center, R.id.tv_phone_num).equals("13900000002"));
     }
