@@ -9,7 +9,7 @@ import static stubserver.AppApi.noUser;
 import static stubserver.AppApi.ok;
 
 /**
- * Stand-in server: the requests of the user centre (WeChat unbind) and the app's own pages: the class-show page with its downloads and the teacher page.
+ * Stand-in server: the requests of the user centre (WeChat unbind, which raises mtime) and the app's own pages: the class-show page with its downloads and the teacher page.
  *
  * Control path: POST /__stub/uinfo  uid, then uinfo fields to set as stored elsewhere (phone,
  * unionId, wxnickname, gender, ...) or expPoint; mtime goes up, as after a change made elsewhere.
@@ -30,6 +30,7 @@ final class UserCenterApi {
                 u.info.put(k, "");
             }
             LoginApi.wechats.values().remove(u.uid); // that WeChat may log in or bind anew
+            u.info.put("mtime", (Integer) u.info.get("mtime") + 1);
             return ok();
         });
         routes.put("show/page.html", UserCenterApi::page);

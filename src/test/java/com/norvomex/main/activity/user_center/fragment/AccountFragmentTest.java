@@ -141,6 +141,8 @@ public class AccountFragmentTest extends UserCenterTestCase {
         click(reopened, R.id.ll_wx_bg);
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_right_button).performClick();
         waitFor("unbound", () -> text(reopened, R.id.tv_wx_num).equals("未设置"));
+        openUserCenter(main); // drawn from the stored info, then refreshed from the stand-in
+        assertEquals("未设置", text(openUserCenter(main), R.id.tv_wx_num));
     }
 
     @Test
