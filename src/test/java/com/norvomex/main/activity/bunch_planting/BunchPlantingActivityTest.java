@@ -40,8 +40,13 @@ public class BunchPlantingActivityTest extends ClassTestCase {
         main.startBunchPlanting(4, 5, 6, 9, 132, 1, course(0, VIDEO));
         ActivityController<BunchPlantingActivity> c = nextStarted(main, BunchPlantingActivity.class).setup();
         waitFor("watchreview", () -> count("xbltvapp/watchreview") == 1);
-        idle(16000);
-        waitFor("heartbeats", () -> count("xbltvapp/watchbeat") == 3);
+        for (int beat = 1; beat <= 3; beat++) { // one heartbeat (5 s) at a time: each is sent on its own thread
+            idle(beat == 1 ? 6000 : 5000);
+            for (long end = System.currentTimeMillis() + 20000; count("xbltvapp/watchbeat") < beat; Thread.sleep(20)) {
+                assertTrue("timed out waiting for heartbeat " + beat, System.currentTimeMillis() < end);
+            }
+        }
+        assertEquals(3, count("xbltvapp/watchbeat"));
         assertTrue(received("xbltvapp/watchbeat").matches("(?s).*\"firstTime\":\"1\".*\"firstTime\":\"0\".*"));
         leave(c);
         waitFor("quitwatch", () -> received("xbltvapp/quitwatch").matches("(?s).*\"thisStartTime\":\"1[45]\".*"));
