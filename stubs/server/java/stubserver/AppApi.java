@@ -53,6 +53,11 @@ final class AppApi {
         User(int uid) {
             this.uid = uid;
         }
+
+        /** The info changed: mtime goes up, so the app takes the fields at its next user-info fetch. */
+        void changed() {
+            info.put("mtime", (Integer) info.get("mtime") + 1);
+        }
     }
 
     static final class Channel {

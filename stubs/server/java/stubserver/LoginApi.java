@@ -156,7 +156,7 @@ final class LoginApi {
             return AppApi.ok("status", 0, "message", refused, "reEnter", 0);
         }
         bindTo(u, by, key, field);
-        u.info.put("mtime", (Integer) u.info.get("mtime") + 1);
+        u.changed();
         return AppApi.ok("status", 1, "message", "绑定成功", "reEnter", 0, "wxnickname", u.info.get("wxnickname"));
     }
 

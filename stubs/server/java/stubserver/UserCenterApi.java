@@ -30,7 +30,7 @@ final class UserCenterApi {
                 u.info.put(k, "");
             }
             LoginApi.wechats.values().remove(u.uid); // that WeChat may log in or bind anew
-            u.info.put("mtime", (Integer) u.info.get("mtime") + 1);
+            u.changed();
             return ok();
         });
         routes.put("show/page.html", UserCenterApi::page);
@@ -50,7 +50,7 @@ final class UserCenterApi {
                             ? (Object) Integer.valueOf(e.getValue()) : e.getValue());
                 }
             }
-            u.info.put("mtime", (Integer) u.info.get("mtime") + 1);
+            u.changed();
             return ok("uinfo", u.info);
         });
     }
