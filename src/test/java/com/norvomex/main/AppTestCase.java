@@ -182,10 +182,15 @@ public abstract class AppTestCase {
 
     /** Lets the main looper run, in steps of its clock, until the condition holds (20 s at most). */
     protected static void waitFor(String what, Callable<Boolean> condition) throws Exception {
+        waitFor(what, 100, condition);
+    }
+
+    /** The same, the clock moved on by step ms at each look (0: it stays where it is, what is due runs). */
+    protected static void waitFor(String what, long step, Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 20000;
         while (!condition.call()) {
             assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
-            idle(100);
+            idle(step);
             Thread.sleep(20);
         }
     }

@@ -1,6 +1,5 @@
 package com.norvomex.main.consistent;
 
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
@@ -8,7 +7,6 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 
 import com.norvomex.main.AppTestCase;
 import com.norvomex.main.model.Service;
@@ -25,12 +23,7 @@ public abstract class PushTestCase extends AppTestCase {
 
     /** The game said it is ready: the visitor logs in (the looper's clock stays where it is). */
     protected static void loggedIn() throws Exception {
-        long end = System.currentTimeMillis() + 20000;
-        while (Service.uid == 0) {
-            assertTrue("timed out logging in", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+        waitFor("logging in", 0, () -> Service.uid != 0);
     }
 
     /** The alarm the app set for that receiver, null if none. */

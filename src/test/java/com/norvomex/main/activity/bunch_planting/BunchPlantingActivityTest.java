@@ -42,9 +42,8 @@ public class BunchPlantingActivityTest extends ClassTestCase {
         waitFor("watchreview", () -> count("xbltvapp/watchreview") == 1);
         for (int beat = 1; beat <= 3; beat++) { // one heartbeat (5 s) at a time: each is sent on its own thread
             idle(beat == 1 ? 6000 : 5000);
-            for (long end = System.currentTimeMillis() + 20000; count("xbltvapp/watchbeat") < beat; Thread.sleep(20)) {
-                assertTrue("timed out waiting for heartbeat " + beat, System.currentTimeMillis() < end);
-            }
+            int sent = beat;
+            waitFor("heartbeat " + sent, 0, () -> count("xbltvapp/watchbeat") >= sent);
         }
         assertEquals(3, count("xbltvapp/watchbeat"));
         assertTrue(received("xbltvapp/watchbeat").matches("(?s).*\"firstTime\":\"1\".*\"firstTime\":\"0\".*"));
