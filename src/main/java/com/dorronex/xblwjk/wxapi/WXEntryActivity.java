@@ -9,7 +9,6 @@ import android.widget.Toast;
 
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
-import com.tencent.mm.opensdk.modelbiz.SubscribeMessage;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
@@ -84,14 +83,14 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler,
                 }
                 break;
             case BaseResp.ErrCode.ERR_AUTH_DENIED:
-                if (resp instanceof SubscribeMessage.Resp) {
+                if (resp instanceof SendMessageToWX.Resp) {
                     Toast.makeText(this, "分享拒绝", Toast.LENGTH_SHORT).show();
                 }else if (resp instanceof SendAuth.Resp) {
                     Toast.makeText(this, "用户拒绝授权", Toast.LENGTH_LONG).show();
                 }
                 break;
             case BaseResp.ErrCode.ERR_USER_CANCEL:
-                if (resp instanceof SubscribeMessage.Resp) {
+                if (resp instanceof SendMessageToWX.Resp) {
                     Toast.makeText(this, "分享取消", Toast.LENGTH_SHORT).show();
                 }else if (resp instanceof SendAuth.Resp) {
                     Toast.makeText(this, "取消微信登录", Toast.LENGTH_LONG).show();
