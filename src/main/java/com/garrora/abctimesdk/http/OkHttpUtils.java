@@ -120,12 +120,15 @@ public class OkHttpUtils {
                     new File(destDir).mkdirs();
                     InputStream in = response.body().byteStream();
                     FileOutputStream out = new FileOutputStream(file);
-                    byte[] buf = new byte[8192];
-                    int len;
-                    while ((len = in.read(buf)) != -1) {
-                        out.write(buf, 0, len);
+                    try {
+                        byte[] buf = new byte[8192];
+                        int len;
+                        while ((len = in.read(buf)) != -1) {
+                            out.write(buf, 0, len);
+                        }
+                    } finally {
+                        out.close();
                     }
-                    out.close();
                     sendSuccess(callback, file.getAbsolutePath());
                 } catch (IOException e) {
                     sendFailure(callback, -1, e.getMessage());
