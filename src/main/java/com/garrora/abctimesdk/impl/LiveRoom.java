@@ -155,12 +155,12 @@ public class LiveRoom {
                     }
                 }
         }
-            if (paramMap.get("waiting_page") != null) {
+            if (!TextUtils.isEmpty(paramMap.get("waiting_page"))) {
                 BaseApplication.wait_page = paramMap.get("waiting_page");
             } else {
                 BaseApplication.wait_page="https://courses.example/h5/app/waitPage.html";
             }
-            if (paramMap.get("end_page") != null) {
+            if (!TextUtils.isEmpty(paramMap.get("end_page"))) {
                 BaseApplication.end_page = paramMap.get("end_page");
             } else {
                 BaseApplication.end_page="https://courses.example/h5/app/rankList.html";
