@@ -102,16 +102,16 @@ public class JsVodEchoApi {
         Map<String,Object> vote = new HashMap<>();
         try {
             String options = JsonUtils.getString(msg.toString(), "items");
-            String [] s = options.split(",");
+            String [] s = options == null ? new String[0] : options.split(",");
             for (int i = 0; i < s.length; i++) {
-                if(item.equals(s[i])) {
+                if(s[i].equals(item)) {
                     map.put(s[i],1);
                 }else {
                     map.put(s[i],0);
                 }
             }
             vote.put("options",map);
-            vote.put("person_num",1);
+            vote.put("person_num",item == null ? 0 : 1);
         }catch (Exception e) {
             e.printStackTrace();
         }
