@@ -80,7 +80,7 @@ public class MyLogHttp {
 			String logCollect = JSON.toJSONString(BaseApplication.sMyBugBean);
 			Log.d(TAG, "logCollect:" + logCollect);
 			stringEntity = new StringEntity(logCollect, CHARSET);
-			stringEntity.setContentType("utf-8");
+			stringEntity.setContentType("application/json");
 		} catch (Exception e) {
 			e.printStackTrace();
 			Log.d(TAG, e.toString());
@@ -158,7 +158,7 @@ public class MyLogHttp {
         StringEntity stringEntity;
 		try {
 			stringEntity = new StringEntity(infoLog, CHARSET);
-			stringEntity.setContentType("utf-8");
+			stringEntity.setContentType("application/json");
 		} catch (Exception e) {
 			e.printStackTrace();
 			Log.d(TAG, e.toString());
@@ -238,8 +238,10 @@ public class MyLogHttp {
     private static String readLogFile2Internal(File file) throws Exception{
 
 		StringBuilder sb = new StringBuilder();
+		FileInputStream inputStream = null;
 		try {
-			InputStreamReader reader = new InputStreamReader(new FileInputStream(file), CHARSET);
+			inputStream = new FileInputStream(file);
+			InputStreamReader reader = new InputStreamReader(inputStream, CHARSET);
 			BufferedReader bufferedReader = new BufferedReader(reader);
 			String line;
 			while ((line = bufferedReader.readLine()) != null) {
@@ -247,6 +249,10 @@ public class MyLogHttp {
 			}
 		} catch (Exception e) {
 			throw e;
+		} finally {
+			if (inputStream != null) {
+				inputStream.close();
+			}
 		}
 		return sb.toString();
 	}
