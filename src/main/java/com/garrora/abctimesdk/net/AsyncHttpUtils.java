@@ -30,7 +30,7 @@ public class AsyncHttpUtils {
 
         try {
             String phost = System.getProperty("http.proxyHost");
-            int pport = Integer.parseInt(System.getProperty("http.proxyPort"));
+            int pport = Integer.parseInt(System.getProperty("http.proxyPort", "0"));
             // only a debugging proxy on port 8888 is honoured
             if (!TextUtils.isEmpty(phost) && pport == 8888) {
                 clients.setProxy(phost, pport);
@@ -225,14 +225,19 @@ public class AsyncHttpUtils {
                     try {
                         String responsePath = SDcardUtils.getCachePath("/xml/") + System.currentTimeMillis() + ".xml";
                         FileOutputStream fos = new FileOutputStream(responsePath);
-                        fos.write(binaryData);
-                        fos.close();
+                        try {
+                            fos.write(binaryData);
+                        } finally {
+                            fos.close();
+                        }
                         callBack.asyncHttpCallBack(statusCode, responsePath);
                     } catch (Exception e) {
                         e.printStackTrace();
                         callBack.asyncHttpCallBack(HttpUtils.NETWORK_NONE, "");
                     }
 
+                } else {
+                    callBack.asyncHttpCallBack(HttpUtils.NETWORK_NONE, null);
                 }
 
             }
