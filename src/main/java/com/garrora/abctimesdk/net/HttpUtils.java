@@ -114,14 +114,15 @@ public class HttpUtils {
 							break;
 						case 1002:
 							callback.onHttpCallBack(responseStatus, response);
-							// falls through when there is no message
+							// handled once, with or without a message
 							if (!TextUtils.isEmpty(msg)) {
 								break;
 							}
+							break;
 						case 1003:
 						case 1004:
-							callback.onHttpCallBack(responseStatus, response);
 							if (!TextUtils.isEmpty(msg)) {
+								callback.onHttpCallBack(responseStatus, response);
 								break;
 							}
 							callback.onHttpCallBack(responseStatus, response);
@@ -184,16 +185,18 @@ public class HttpUtils {
 						break;
 					case 1002:
 						callback.onHttpCallBack(responseStatus, response);
-						// falls through when there is no message
+						// handled once, with or without a message
 						if (!TextUtils.isEmpty(msg)) {
 							break;
 						}
+						break;
 					case 1003:
 					case 1004:
 						callback.onHttpCallBack(responseStatus, response);
 						if (!TextUtils.isEmpty(msg)) {
 							break;
 						}
+						break;
 					case 1005:
 						callback.onHttpCallBack(responseStatus, response);
 						break;
@@ -286,20 +289,19 @@ public class HttpUtils {
 				return NETWORK_NONE;
 			} else {
 				NetworkInfo wifiInfo = manager.getNetworkInfo(1); // WIFI
+				NetworkInfo.State state = null;
 				if (wifiInfo != null) {
-					NetworkInfo.State state = wifiInfo.getState();
+					state = wifiInfo.getState();
 					if (state == NetworkInfo.State.CONNECTED || state == NetworkInfo.State.CONNECTING) {
 						return NETWORK_WIFI;
 					}
+				}
 
-					NetworkInfo gprsInfo = manager.getNetworkInfo(0); // Mobile
-					if (gprsInfo != null) {
-						state = gprsInfo.getState();
-						if (state == NetworkInfo.State.CONNECTED || state == NetworkInfo.State.CONNECTING) {
-							return NETWORK_MOBILE;
-						} else {
-							return NETWORK_NONE;
-						}
+				NetworkInfo gprsInfo = manager.getNetworkInfo(0); // Mobile
+				if (gprsInfo != null) {
+					state = gprsInfo.getState();
+					if (state == NetworkInfo.State.CONNECTED || state == NetworkInfo.State.CONNECTING) {
+						return NETWORK_MOBILE;
 					} else {
 						return NETWORK_NONE;
 					}
