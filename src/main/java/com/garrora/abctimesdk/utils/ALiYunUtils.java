@@ -96,7 +96,9 @@ public class ALiYunUtils {
     private void upload(final String filePath, final String objectKey, final ALiYunCompleteListener completeListener,
                         final ALiYunProgressListener progressListener) {
         final File file = new File(filePath);
+        final OssTokenInfo ossInfo;
         synchronized (this) {
+            ossInfo = this.ossInfo;
             if (ossInfo == null) { //凭证还没到：到了再传
                 pending.add(new Runnable() {
                     @Override
