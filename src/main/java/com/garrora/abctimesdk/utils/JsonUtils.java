@@ -46,6 +46,7 @@ public class JsonUtils {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            return null;
         } finally {
             if (br != null) {
                 try {
