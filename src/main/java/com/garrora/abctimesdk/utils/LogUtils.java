@@ -59,14 +59,22 @@ public class LogUtils {
 
     private static String saveFile(String dir, String content, String fileName, boolean append) {
         File file = new File(dir, fileName);
+        FileOutputStream out = null;
         try {
-            FileOutputStream out = new FileOutputStream(file, append);
+            out = new FileOutputStream(file, append);
             out.write(content.getBytes("UTF-8"));
             out.close();
             return file.getAbsolutePath();
         } catch (IOException e) {
             e.printStackTrace();
             return null;
+        } finally {
+            if (out != null) {
+                try {
+                    out.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
     }
 }
