@@ -36,11 +36,17 @@ public class UploadAudioUtils {
 
         if (TextUtils.isEmpty(fileName) || TextUtils.isEmpty(tid) || TextUtils.isEmpty(lessonId)) {
             LogUtils.d("音频上传参数异常！");
+            if (aliYunCompleteListener != null) {
+                aliYunCompleteListener.onComplete(false, "invalid params!");
+            }
             return;
         }
         File wavFile = new File(fileName);
         if (!wavFile.exists()) {
             LogUtils.d("音频文件不存在！");
+            if (aliYunCompleteListener != null) {
+                aliYunCompleteListener.onComplete(false, "file not found!");
+            }
             return;
         }
         final String mp3FileName = fileName.replace(".wav", ".mp3");
