@@ -44,9 +44,12 @@ public class UserVerifyUtils {
             if (!INFO_NAME.equals(userName)) {
                 //用户昵称变了
                 SharedPreferencesUtils.getInstance().commit("INFO_NAME", userName);
+                SharedPreferencesUtils.getInstance().commit("INFO_AVATAR", userAvatar);
+                getBaseParams(appId, appSecret, userId , data);
             } else if (!INFO_AVATAR.equals(userAvatar)) {
                 //用户头像变了
                 SharedPreferencesUtils.getInstance().commit("INFO_AVATAR", userAvatar);
+                getBaseParams(appId, appSecret, userId , data);
             } else {
                 //昵称头像都一样，重新获取token
                 String INFO_TOKEN = SharedPreferencesUtils.getInstance().getString("INFO_TOKEN", null);
@@ -108,6 +111,7 @@ public class UserVerifyUtils {
             @Override
             public void onFailure(int code, String errorMessage) {
                 super.onFailure(code, errorMessage);
+                data.response(code, errorMessage);
             }
         });
     }
