@@ -74,7 +74,7 @@ public class QualityPopupWindow extends PopupWindow {
 
         parent.getLocationOnScreen(location);
 
-        showAtLocation(parent, Gravity.TOP, location[0] + rightMargin, location[1] + parent.getHeight());
+        showAtLocation(parent, Gravity.TOP, location[0] + rightMargin, location[1] + parent.getHeight() + topMargin);
 
         setOnDismissListener(new OnDismissListener() {
             @Override
