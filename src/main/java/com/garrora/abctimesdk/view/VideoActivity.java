@@ -614,12 +614,16 @@ public class VideoActivity extends BaseActivity implements View.OnClickListener,
             e.printStackTrace();
         }
         if (firstConnect) {
-            connectedSocketIO(Long.parseLong(userId), lessonId, new ResponseData() {
-                @Override
-                public void response(int code, String data) {
+            try {
+                connectedSocketIO(Long.parseLong(userId), lessonId, new ResponseData() {
+                    @Override
+                    public void response(int code, String data) {
 
-                }
-            }, token, avatar, nickName, false);
+                    }
+                }, token, avatar, nickName, false);
+            } catch (NumberFormatException e) {
+                e.printStackTrace();
+            }
             firstConnect = false;
         }
 
@@ -928,12 +932,16 @@ public class VideoActivity extends BaseActivity implements View.OnClickListener,
         } catch (Exception e) {
             e.printStackTrace();
         }
-        connectedSocketIO(Long.parseLong(userId), lessonId, new ResponseData() {
-            @Override
-            public void response(int code, String data) {
+        try {
+            connectedSocketIO(Long.parseLong(userId), lessonId, new ResponseData() {
+                @Override
+                public void response(int code, String data) {
 
-            }
-        }, token, avatar, nickName,false);
+                }
+            }, token, avatar, nickName,false);
+        } catch (NumberFormatException e) {
+            e.printStackTrace();
+        }
         ipConnect = true;
         hideLoadPage();
     }
@@ -1303,10 +1311,11 @@ public class VideoActivity extends BaseActivity implements View.OnClickListener,
                 if (error_type == 3) {
                     finish();
                 } else if (error_type == 4) {
-                    if (!disconnectSocket) {
-                        reconnect();
-                    }
+                    disconnectSocket = false;
+                    reconnect();
 
+                } else if (error_type == 6) {
+                    retryPlay();
                 }
             }
         });
@@ -1396,7 +1405,7 @@ public class VideoActivity extends BaseActivity implements View.OnClickListener,
                 try {
 
                     if (!retryHttp) {
-                        postFeedback(socketIp.getLogingip().get(0), isDnsSuccess, type, type_quality);
+                        postFeedback(socketIp.getLogingip().get(0), isDnsSuccess, type, submitType);
                         retryHttp = true;
                     }
                 } catch (Exception e1) {
@@ -1529,7 +1538,7 @@ public class VideoActivity extends BaseActivity implements View.OnClickListener,
             opts.transports = new String[]{"websocket"};
             String nick1 = nickName.replaceAll(" ", "");
             String socketUrl1 = socketUrl + "?token=" + token + "&lesson_id=" + lesson_id + "&uid=" + uid + "&avatar=" +
-                    avatar + "&start_time=" + startTime + "&app_id=" + appId + "&nickname=" + nick1;
+                    Uri.encode(avatar) + "&start_time=" + startTime + "&app_id=" + appId + "&nickname=" + Uri.encode(nick1);
             LogUtils.d("socket_url= " + socketUrl + "?token= ********" + "&lesson_id=" + lesson_id + "&uid=" + uid + "&avatar=" +
                     avatar + "&start_time=" + startTime + "&app_id=" + appId + "&nickname=" + nick1);
             socket = IO.socket(socketUrl1, opts);
@@ -1944,7 +1953,7 @@ public class VideoActivity extends BaseActivity implements View.OnClickListener,
                                     LogUtils.d("retryPlay");
                                     seekToServerTime(timeStamp);
                                     if (!isNetChanged) {
-                                        downloadSyncFile("null");
+                                        downloadSyncFile(null);
                                         retryPlay = false;
                                     }
 
@@ -2063,7 +2072,7 @@ public class VideoActivity extends BaseActivity implements View.OnClickListener,
 
     public void disconnectedSocketIo() {
         LogUtils.d("disconnectedSocketIo= " + System.currentTimeMillis());
-        if (socket != null && socket.connected()) {
+        if (socket != null) {
             socket.disconnect();
             socket.off();
         }

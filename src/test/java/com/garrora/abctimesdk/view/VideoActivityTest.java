@@ -201,6 +201,18 @@ public class VideoActivityTest extends AppTestCase {
     }
 
     @Test
+    public void backAfterAMinuteAwayTheErrorPagesReloadConnectsAgain() throws Exception {
+        VideoActivity act = inClass();
+        live.pause();
+        idle(61000);
+        live.resume();
+        assertEquals(View.VISIBLE, act.findViewById(R.id.loading_page).getVisibility());
+        act.findViewById(R.id.load_again).performClick();
+        waitFor("connected again", () -> act.getSocket().connected());
+        assertEquals(View.GONE, act.findViewById(R.id.loading_page).getVisibility());
+    }
+
+    @Test
     public void startAtNotADateIsRefused() {
         assertNull(join("8:30 tomorrow"));
         assertEquals("[301 time format error]", responses.toString());
