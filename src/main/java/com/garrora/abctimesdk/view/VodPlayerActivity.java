@@ -1438,6 +1438,13 @@ public class VodPlayerActivity extends BaseActivity implements View.OnClickListe
             public void onClick(View v) {
                 if (error_type == 3) {
                     finish();
+                } else if (error_type == 0 || error_type == 4 || error_type == 6) {
+                    loading_page.setVisibility(View.GONE);
+                    if (stampList == null) {
+                        downloadSyncFile(lessonUrl);
+                    } else {
+                        retryPlay();
+                    }
                 }
             }
         });
@@ -1706,6 +1713,7 @@ public class VodPlayerActivity extends BaseActivity implements View.OnClickListe
             if (mainPlayer.getPlayState() == IAliyunVodPlayer.PlayerState.Paused
                     && background_start != -1 && isInClass) {
                 backgroundTime = backgroundTime + (int) (System.currentTimeMillis() - background_start);
+                background_start = -1;
                 LogUtils.d("backgroundTime= " + backgroundTime);
                 mainPlayer.resume();
                 mainPlayer.setVolume(volume);

@@ -13,7 +13,9 @@ import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.TextView;
 
+import com.aliyun.vodplayer.media.IAliyunVodPlayer;
 import com.dorronex.xblwjk.R;
+import com.garrora.abctimesdk.player.VodPlayer;
 import com.garrora.abctimesdk.utils.SDcardUtils;
 import com.norvomex.main.Norvomex;
 import com.norvomex.main.activity.bunch_planting.VideoPlayActivity;
@@ -25,6 +27,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -48,6 +51,13 @@ public class VodPlayerActivityTest extends ClassTestCase {
         assertEquals(View.VISIBLE, vod.findViewById(R.id.quality_setting).getVisibility());
         assertTrue(count("xbltvapp/watchbeat") >= 2);
         assertTrue(count("user/getcourseclass") > 0);
+
+        vod.onError(4004, 0, "read timeout"); // the player gives up: its error page offers to load again
+        assertEquals(View.VISIBLE, vod.findViewById(R.id.loading_page).getVisibility());
+        vod.findViewById(R.id.load_again).performClick();
+        assertEquals(View.GONE, vod.findViewById(R.id.loading_page).getVisibility());
+        VodPlayer player = ReflectionHelpers.getField(vod, "mainPlayer");
+        waitFor("playing again", () -> player.getPlayState() == IAliyunVodPlayer.PlayerState.Started);
     }
 
     @Test
