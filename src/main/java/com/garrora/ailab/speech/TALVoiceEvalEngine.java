@@ -215,6 +215,19 @@ public class TALVoiceEvalEngine {
 			case EVAL_TYPE_LOCAL_WORD:
 				req.put("coreType", "en.word.score");
 				break;
+			case EVAL_TYPE_CLD_PRED:
+			case EVAL_TYPE_LOCAL_PRED:
+				req.put("coreType", "en.pred.score");
+				break;
+			case EVAL_TYPE_PRED_CN:
+				req.put("coreType", "cn.pred.score");
+				break;
+			case EVAL_TYPE_WORD_CN:
+				req.put("coreType", "cn.word.score");
+				break;
+			case EVAL_TYPE_SENT_CN:
+				req.put("coreType", "cn.sent.score");
+				break;
 			default:
 				break;
 			}
