@@ -405,11 +405,14 @@ public class AppConst {
                     }
                     f.createNewFile();
                     FileOutputStream fOut = new FileOutputStream(mSDCardPath + "/kcehc.txt", true);
-                    OutputStreamWriter myOutWriter = new OutputStreamWriter(fOut, "UTF-8");
-                    myOutWriter.write("kcehc");
-                    myOutWriter.flush();
-                    myOutWriter.close();
-                    fOut.close();
+                    try {
+                        OutputStreamWriter myOutWriter = new OutputStreamWriter(fOut, "UTF-8");
+                        myOutWriter.write("kcehc");
+                        myOutWriter.flush();
+                        myOutWriter.close();
+                    } finally {
+                        fOut.close();
+                    }
 
                     if (f.exists()) {
                         f.delete();
