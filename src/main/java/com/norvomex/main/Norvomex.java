@@ -727,9 +727,9 @@ public class Norvomex extends Cocos2dxActivity implements Handler.Callback {
                 LogUtil.e("tag21", "setRankState");
                 if (mSharedPreferencesPkg == null) {
                     mSharedPreferencesPkg = new SharedPreferencesPkg(mContext, "user_center");
-                    mSharedPreferencesPkg.putLong("rankTime_new_" + Service.uid + "_" + Service.channelId,
-                            System.currentTimeMillis());
                 }
+                mSharedPreferencesPkg.putLong("rankTime_new_" + Service.uid + "_" + Service.channelId,
+                        System.currentTimeMillis());
             }
         });
     }
@@ -822,8 +822,9 @@ public class Norvomex extends Cocos2dxActivity implements Handler.Callback {
                 final Bitmap bitmap = BitmapFactory.decodeFile(imgurl);
                 if (mWXDialog == null) {
                     mWXDialog = new WXDialog(mContext);
-                    mWXDialog.setImg(bitmap);
-                    mWXDialog.setOnClickButtonCallBack(new WXDialog.OnClickListener() {
+                }
+                mWXDialog.setImg(bitmap);
+                mWXDialog.setOnClickButtonCallBack(new WXDialog.OnClickListener() {
                         @Override
                         public void onQrcodeClick() {
                             new Thread(new Runnable() {
@@ -839,7 +840,6 @@ public class Norvomex extends Cocos2dxActivity implements Handler.Callback {
                             copyToClipboard(wxNum);
                         }
                     });
-                }
                 mWXDialog.show();
 
             }
@@ -873,6 +873,7 @@ public class Norvomex extends Cocos2dxActivity implements Handler.Callback {
             bmp.compress(Bitmap.CompressFormat.JPEG, 90, outputStream);
         } catch (Exception e) {
             e.getStackTrace();
+            return;
         } finally {
             if (outputStream != null) {
                 try {

@@ -52,7 +52,7 @@ public class RankTest extends AppTestCase {
         Thread.sleep(5);
         main.setRankState();
         idle(10);
-        assertEquals(first, prefs.getLong(key));
+        assertTrue(prefs.getLong(key) > first);
     }
 
     @Test
