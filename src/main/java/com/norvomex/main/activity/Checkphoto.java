@@ -36,15 +36,14 @@ public class Checkphoto extends BaseActivity {
             try {
                 // 复制到缓存目录, 截取时按路径读取
                 File file = new File(getCacheDir(), "checkphoto.jpg");
-                InputStream in = getContentResolver().openInputStream(data.getData());
-                FileOutputStream out = new FileOutputStream(file);
-                byte[] buffer = new byte[8192];
-                int len;
-                while ((len = in.read(buffer)) != -1) {
-                    out.write(buffer, 0, len);
+                try (InputStream in = getContentResolver().openInputStream(data.getData());
+                     FileOutputStream out = new FileOutputStream(file)) {
+                    byte[] buffer = new byte[8192];
+                    int len;
+                    while ((len = in.read(buffer)) != -1) {
+                        out.write(buffer, 0, len);
+                    }
                 }
-                in.close();
-                out.close();
                 Clipimage.prepare().aspectX(1).aspectY(1).inputPath(file.getAbsolutePath()).start(this);
             } catch (Exception e) {
                 Toast.makeText(this, "图片读取失败", Toast.LENGTH_SHORT).show();
