@@ -196,9 +196,15 @@ public class Classshow extends BaseActivity implements View.OnClickListener{
 
 	@JavascriptInterface
 	public void back() {
-		onKeyDown(KeyEvent.KEYCODE_BACK, null);
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				onKeyDown(KeyEvent.KEYCODE_BACK, null);
+			}
+		});
 	}
 	
+	@JavascriptInterface
 	public void showCloseBtn() {
 		if(view_back!=null) {
 			runOnUiThread(new Runnable() {
@@ -530,7 +536,7 @@ public class Classshow extends BaseActivity implements View.OnClickListener{
 		mWebSettings.setJavaScriptCanOpenWindowsAutomatically(true);
 		mWebSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
 		if (Build.VERSION.SDK_INT >= 21) {
-			 mWebSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+			 mWebSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 		 }
 	    mWebSettings.setDomStorageEnabled(true);
 	    if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN_MR1) {
@@ -553,7 +559,7 @@ public class Classshow extends BaseActivity implements View.OnClickListener{
 			return;
 		}
 		isJsRefresh = false;
-		isnetAbnormal=true;
+		isnetAbnormal=false;
 		view_back.setVisibility(View.VISIBLE);
 		
 		StringBuilder sb = new StringBuilder();
