@@ -146,6 +146,7 @@ public class PinyList extends BaseActivity implements View.OnClickListener,
     protected void onDestroy() {
         // 取消注册本地广播
         LocalBroadcast.getLocalBroadcast().unregisterReceiver(broadcastReceiver);
+        dismissGetNickNameProgressDialog();
         super.onDestroy();
     }
 
@@ -325,11 +326,13 @@ public class PinyList extends BaseActivity implements View.OnClickListener,
         final BaseApplication mBaseApplication = BaseApplication.INSTANCE;
         ViewGroup.LayoutParams lp = sv_list.getLayoutParams();
         LayoutParams param;
+        int activeRow = -1;
         if (mBaseApplication.nickNames != null
                 && mBaseApplication.nickNames.size() != 0) {
             for (int a = 0; a < mBaseApplication.nickNames.size(); a++) {
                 String namemp3 = mBaseApplication.nickNames.get(a).getNamemp3();
                 if (namemp3 != null && namemp3.length() > 0) {
+                    if (activeRow < 0) activeRow = a;
                     mBaseApplication.requestGetBabyNameMp3Url(namemp3);
                 }
             }
@@ -350,7 +353,7 @@ public class PinyList extends BaseActivity implements View.OnClickListener,
                 ImageView iv1 = new ImageView(this);
                 iv1.setId(102 + i);
                 iv1.setScaleType(ScaleType.FIT_XY);
-                if (i == 0)
+                if (i == Math.max(activeRow, 0))
                     iv1.setImageResource(R.drawable.icon_sound_on);
                 else
                     iv1.setImageResource(R.drawable.icon_sound_off);
@@ -387,7 +390,7 @@ public class PinyList extends BaseActivity implements View.OnClickListener,
                 param.addRule(RelativeLayout.RIGHT_OF, iv1.getId());
                 param.addRule(RelativeLayout.CENTER_VERTICAL);
                 tv.setId(202 + i);
-                if (i == 0)
+                if (i == Math.max(activeRow, 0))
                     tv.setTextColor(0xffff9800);
                 else
                     tv.setTextColor(0xff999999);
@@ -412,6 +415,7 @@ public class PinyList extends BaseActivity implements View.OnClickListener,
                     AppConst.mNickInfo.isFirstAblePlay = false;
                     AppConst.mNickInfo.namemp3 = namemp3;
                     AppConst.mNickInfo.pinyin = pinyin;
+                    AppConst.mNickInfo.showDingzhi = false;
                     iv2.setImageResource(R.drawable.icon_select2);
                 }
 
