@@ -109,7 +109,7 @@ public class TeacherActivity extends BaseActivity implements View.OnClickListene
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 LogUtil.e("tag21", "url = " + url);
-                if (!mUrl.equals("url")) {
+                if (!url.startsWith(mUrl)) {
                     mTvTeacher.setText("学习报告");
                 } else {
                     mTvTeacher.setText("班主任");
@@ -136,7 +136,7 @@ public class TeacherActivity extends BaseActivity implements View.OnClickListene
             @Override
             public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
                 if (error.getPrimaryError() == SslError.SSL_DATE_INVALID) {
-                    handler.proceed();
+                    handler.cancel();
                 } else {
                     LogUtil.e("tag21", "onReceivedSslError");
                     handler.cancel();
