@@ -777,7 +777,13 @@ public class UserallInfo extends BaseActivity implements View.OnClickListener {
 	private void initBabyhead() throws FileNotFoundException{
 		if(iv_babyhead != null){
 			if(Utils.isFileExist(AppConst.MENU_INFO_DIRECTORY + "babyhead.jpg", true)){
-				Bitmap bitmap = BitmapFactory.decodeStream(new FileInputStream(new File(AppConst.MENU_INFO_DIRECTORY+"babyhead.jpg")));
+				FileInputStream fis = new FileInputStream(new File(AppConst.MENU_INFO_DIRECTORY+"babyhead.jpg"));
+				Bitmap bitmap;
+				try {
+					bitmap = BitmapFactory.decodeStream(fis);
+				} finally {
+					try { fis.close(); } catch (IOException e) {}
+				}
 				if (bitmap != null) {
 					ViewGroup.LayoutParams lp = iv_babyhead.getLayoutParams();
 					if (lp != null) {
@@ -864,7 +870,13 @@ public class UserallInfo extends BaseActivity implements View.OnClickListener {
 		try {
 			if(Utils.isFileExist(AppConst.MENU_INFO_DIRECTORY + "babyhead.jpg", true)){
 				if(iv_babyhead != null){
-						Bitmap bitmap = BitmapFactory.decodeStream(new FileInputStream(new File(AppConst.MENU_INFO_DIRECTORY+"babyhead.jpg")));
+						FileInputStream fis = new FileInputStream(new File(AppConst.MENU_INFO_DIRECTORY+"babyhead.jpg"));
+						Bitmap bitmap;
+						try {
+							bitmap = BitmapFactory.decodeStream(fis);
+						} finally {
+							try { fis.close(); } catch (IOException e) {}
+						}
 					if (bitmap != null) {
 						ViewGroup.LayoutParams lp = iv_babyhead.getLayoutParams();
 						if (lp != null) {
@@ -1101,7 +1113,13 @@ public class UserallInfo extends BaseActivity implements View.OnClickListener {
 					isFirstAblePlay = false;
 					this.namemp3 = namemp3;
 					this.pinyin = pinyin;
+					showDingzhi = false;
 					right.setImageResource(R.drawable.icon_select2);
+					if (i != 0) {
+						((TextView) ll_namelist.findViewById(202)).setTextColor(Color.parseColor("#999999"));
+						iv_sound.setImageResource(R.drawable.icon_sound_on);
+						tv.setTextColor(Color.parseColor("#1e8b9d"));
+					}
 				}
 				ImageView iv = new ImageView(this);
 				iv.setScaleType(ImageView.ScaleType.FIT_CENTER);
