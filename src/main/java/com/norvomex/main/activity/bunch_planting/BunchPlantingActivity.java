@@ -212,6 +212,7 @@ public class BunchPlantingActivity extends BaseActivity {
                     if (dd_djs != null) {
                         dd_djs.cancel();
                         dd_djs = null;
+                        handler.removeCallbacks(runnable);
                         handler.postDelayed(runnable, 5000);
                     }
                     long num = SharedPreferencesPkg.getInstance(BunchPlantingActivity.this, "play_seekto").getLong(lessionId + "");
