@@ -117,6 +117,7 @@ public class EXOPlay {
                         lp.width = (int) (width/((float) height/ AppConst.SCREEN_HEIGHT));
                         lp.height = ViewGroup.LayoutParams.MATCH_PARENT;
                     }
+                    textureVideoView.setLayoutParams(lp);
                 }
             }
 
