@@ -272,14 +272,33 @@ public class ShoppingWebview extends BaseActivity implements View.OnClickListene
 				.append("&").append("screeHeight=").append(AppConst.SCREEN_HEIGHT)
 				.append("&").append("os=").append(Utils.getPhoneOsversion(ShoppingWebview.this))
 				.append("&").append("manufacturer=").append(Utils.getPhoneManufacturer(ShoppingWebview.this))
-				.append("&").append("model=").append(Utils.getPhoneModel(ShoppingWebview.this))
-				.append("&").append("himg=").append((TextUtils.isEmpty(Service.headimg)?"https://images.example/default_headimg.png":Service.headimg))
+				.append("&").append("model=").append(Uri.encode(Utils.getPhoneModel(ShoppingWebview.this)))
+				.append("&").append("himg=").append(Uri.encode(TextUtils.isEmpty(Service.headimg)?"https://images.example/default_headimg.png":Service.headimg))
 				.append("&").append("version=").append(AppConst.CURRENT_VERSION).toString();
 		return leftallstr;
 	}
 
+    private boolean isTrustedUrl(String url){
+        String host = url == null ? null : Uri.parse(url).getHost();
+        if(host == null){
+            return false;
+        }
+        return host.equalsIgnoreCase(Uri.parse(shop_index).getHost())
+                || (startUrl != null && host.equalsIgnoreCase(Uri.parse(startUrl).getHost()));
+    }
+
+    @SuppressLint("JavascriptInterface")
+    private void setBridgeFor(String url){
+        if(isTrustedUrl(url)){
+            webView.addJavascriptInterface(this, "xblwjk");
+        }else {
+            webView.removeJavascriptInterface("xblwjk");
+        }
+    }
+
     private void loadDefaultUrl(){
         if(!TextUtils.isEmpty("file:///android_asset/nonetwork.html") && webView!=null){
+            webView.addJavascriptInterface(this, "xblwjk");
             webView.loadUrl("file:///android_asset/nonetwork.html");
             view_close.setVisibility(View.VISIBLE);
         }
@@ -305,6 +324,8 @@ public class ShoppingWebview extends BaseActivity implements View.OnClickListene
 		pb_waiting_new.setProgress(0);
 		pb_waiting_new.setVisibility(View.VISIBLE);
 		pb_waiting.setVisibility(View.VISIBLE);
+		mHandler.removeMessages(MSG_REFRESH_PROGRESS);
+		mHandler.removeMessages(MSG_COUNT_DOWN);
         mHandler.sendEmptyMessageDelayed(MSG_REFRESH_PROGRESS, 300);
 		mHandler.sendEmptyMessageDelayed(MSG_COUNT_DOWN,15000);
 	}
@@ -331,9 +352,16 @@ public class ShoppingWebview extends BaseActivity implements View.OnClickListene
 			LogUtil.i("XBLTV_BASE", "xbltest postData:" + leftallstr);
 			loadurl = visitedUrlAdd(loadurl,needclearflag);
 			setCountDown();
-			webView.postUrl(loadurl, EncodingUtils.getBytes(leftallstr, "BASE64"));
+			setBridgeFor(loadurl);
+			if (isTrustedUrl(loadurl)) {
+				webView.postUrl(loadurl, EncodingUtils.getBytes(leftallstr, "BASE64"));
+			} else {
+				webView.loadUrl(loadurl);
+			}
 			mHandler.sendEmptyMessageDelayed(MSG_CHECK_TIMEOUT, 15 * 1000);
 		} catch (Throwable e) {
+			e.printStackTrace();
+			loadDefaultUrl();
 		}
 	}  
 	
@@ -531,7 +559,7 @@ public class ShoppingWebview extends BaseActivity implements View.OnClickListene
 		webSettings.setUserAgentString(ua+";XBLWJKVERSION/"+Utils.getAppVersionName(this)+"_END"+";XblwjkBrowser/"+CheckNet.GetNetworkType(this)+"_END");
 
 		if(Build.VERSION.SDK_INT >= 21){
-            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
 
         webView.addJavascriptInterface(this, "xblwjk");
@@ -694,6 +722,7 @@ public class ShoppingWebview extends BaseActivity implements View.OnClickListene
     private void loadCustomUrl(String loadurl){
         loadurl = visitedUrlAdd(loadurl,false);
         setCountDown();
+        setBridgeFor(loadurl);
         webView.loadUrl(loadurl);
     }
 
@@ -711,7 +740,7 @@ public class ShoppingWebview extends BaseActivity implements View.OnClickListene
                 if(progressChangeTick > 1){
                     return;
                 }
-				currentProgress = pb_waiting != null ? pb_waiting.getProgress() : 0;
+				currentProgress = pb_waiting_new != null ? pb_waiting_new.getProgress() : 0;
 				int o_progress = currentProgress + 5;
 				LogUtil.i("XBLTV_PAY", "MSG_REFRESH_PROGRESS --->currentProgress:" + currentProgress + ",newProgress:" 
 							+ o_progress );
@@ -736,6 +765,7 @@ public class ShoppingWebview extends BaseActivity implements View.OnClickListene
 				mHandler.removeMessages(MSG_CHECK_TIMEOUT);
                     if (progressChangeTick < 2 || progress < 16) {
                         if (webView != null) {
+                            webView.addJavascriptInterface(ShoppingWebview.this, "xblwjk");
                             webView.loadUrl("file:///android_asset/nonetwork.html");
                             view_close.setVisibility(View.VISIBLE);
                         }
@@ -785,6 +815,7 @@ public class ShoppingWebview extends BaseActivity implements View.OnClickListene
 	@Override  
     protected void onDestroy() {
         dismissProcess();
+        hideWaitingModel();
         webView.destroy();  
         webView=null;
         super.onDestroy();
