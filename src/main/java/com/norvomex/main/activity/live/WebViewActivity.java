@@ -225,7 +225,7 @@ public class WebViewActivity extends BaseActivity {
         webSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
         webSettings.setUserAgentString(webSettings.getUserAgentString()+";XBLLIVEVERSION/" + Utils.getAppVersionName(this)+"_END;" + "XblLiveBrowser"+"/" + CheckNet.GetNetworkType(this)+"_END");
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
 
 
@@ -354,7 +354,7 @@ public class WebViewActivity extends BaseActivity {
         sb.append("screeHeight=" + AppConst.SCREEN_HEIGHT + "&");
         sb.append("os=" + Utils.getPhoneOsversion(this) + "&");
         sb.append("manufacturer=" + Utils.getPhoneManufacturer(this) + "&");
-        sb.append("model=" + Utils.getPhoneModel(this) + "&");
+        sb.append("model=" + Uri.encode(Utils.getPhoneModel(this)) + "&");
         sb.append("CPU_ABI=" + android.os.Build.CPU_ABI);
         if (mType == TYPE_GIFT) {
             sb.append("&");
@@ -368,7 +368,7 @@ public class WebViewActivity extends BaseActivity {
         sb.append("CPU_ABI2=" + android.os.Build.CPU_ABI2);
         String himg = TextUtils.isEmpty(Service.headimg) ? "https://img.example/default_headimg.png" : Service.headimg;
         sb.append("&");
-        sb.append("himg=" + himg);
+        sb.append("himg=" + Uri.encode(himg));
         webView.postUrl(webUrl, EncodingUtils.getBytes(sb.toString(), "BASE64"));
     }
 
