@@ -181,7 +181,14 @@ public class NickNameActivity extends BaseActivity implements View.OnClickListen
                     isFirstAblePlay = false;
                     namemp3 = mp3;
                     this.pinyin = pinyin;
+                    showDingzhi = false;
                     img_select.setImageResource(R.drawable.icon_select2);
+                    if (i != 0) {
+                        ((ImageView) ll_namelist.findViewById(102)).setImageResource(R.drawable.icon_sound_off);
+                        ((TextView) ll_namelist.findViewById(202)).setTextColor(0xff999999);
+                        img_icon.setImageResource(R.drawable.icon_sound_on);
+                        tv_name.setTextColor(0xffff9800);
+                    }
                 }
                 final ImageView img_music = new ImageView(this);
                 img_music.setScaleType(ImageView.ScaleType.FIT_CENTER);
