@@ -48,6 +48,7 @@ import com.dorronex.xblwjk.R;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.Date;
 
 /**
@@ -113,10 +114,13 @@ public class UserheadInfo extends BaseActivity implements View.OnClickListener {
                         final String[] proj = {MediaStore.Images.Media.DATA};
                         Cursor cursor = getContentResolver().query(originalUri, proj, null, null, null);
                         if (cursor != null) {
-                            cursor.moveToFirst();
-                            int column_index = cursor.getColumnIndex(proj[0]); // 获得用户选择的图片的索引值
-                            path = cursor.getString(column_index); // 将索引值所对应的图片的路径赋给path
-                            cursor.close();
+                            try {
+                                cursor.moveToFirst();
+                                int column_index = cursor.getColumnIndex(proj[0]); // 获得用户选择的图片的索引值
+                                path = cursor.getString(column_index); // 将索引值所对应的图片的路径赋给path
+                            } finally {
+                                cursor.close();
+                            }
                         }
                         if (!TextUtils.isEmpty(path)) {
                             Clipimage.prepare().aspectX(1).aspectY(1).inputPath(path).start(this);
@@ -125,6 +129,14 @@ public class UserheadInfo extends BaseActivity implements View.OnClickListener {
                     break;
             }
         } catch (Exception e) {
+            Toast.makeText(this, "获取图片失败", Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    private void closeQuietly(FileInputStream inputStream) {
+        try {
+            inputStream.close();
+        } catch (IOException e) {
         }
     }
 
@@ -153,7 +165,12 @@ public class UserheadInfo extends BaseActivity implements View.OnClickListener {
         if (Utils.isFileExist(AppConst.MENU_INFO_DIRECTORY + "babyhead.jpg", true)) {
             iv_babyhead.setBackgroundResource(R.drawable.picture_babyhead_n);
             FileInputStream inputStream = new FileInputStream(new File(AppConst.MENU_INFO_DIRECTORY + "babyhead.jpg"));
-            Bitmap loadBitmap = BitmapFactory.decodeStream(inputStream);
+            Bitmap loadBitmap;
+            try {
+                loadBitmap = BitmapFactory.decodeStream(inputStream);
+            } finally {
+                closeQuietly(inputStream);
+            }
             if (loadBitmap != null) {
                 ViewGroup.LayoutParams params = iv_babyhead.getLayoutParams();
                 if (params != null) {
@@ -294,7 +311,12 @@ public class UserheadInfo extends BaseActivity implements View.OnClickListener {
             if (Utils.isFileExist(AppConst.MENU_INFO_DIRECTORY + "babyhead.jpg", true)) {
                 iv_babyhead.setBackgroundResource(R.drawable.picture_babyhead_n);
                 FileInputStream inputStream = new FileInputStream(new File(AppConst.MENU_INFO_DIRECTORY + "babyhead.jpg"));
-                Bitmap loadBitmap = BitmapFactory.decodeStream(inputStream);
+                Bitmap loadBitmap;
+                try {
+                    loadBitmap = BitmapFactory.decodeStream(inputStream);
+                } finally {
+                    closeQuietly(inputStream);
+                }
                 if (loadBitmap != null) {
                     ViewGroup.LayoutParams params = iv_babyhead.getLayoutParams();
                     if (params != null) {
