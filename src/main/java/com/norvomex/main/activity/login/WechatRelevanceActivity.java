@@ -153,6 +153,7 @@ public class WechatRelevanceActivity extends BaseActivity {
                 } catch (Exception e) {
                     ErrorLogSave.logSave("getBDWechat onNext e ", e);
                     e.printStackTrace();
+                    handler.sendEmptyMessage(1);
                 }
             }
         });
