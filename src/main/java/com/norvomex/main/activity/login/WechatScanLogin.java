@@ -230,7 +230,7 @@ public class WechatScanLogin extends BaseActivity {
         WebSettings webSettings = wv_wechat_scan.getSettings();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             //允许加载混合了http和https的内容
-            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         webSettings.setJavaScriptEnabled(true);// 设置支持javascript脚本
         webSettings.setPluginState(WebSettings.PluginState.ON);//插件支持
@@ -483,6 +483,16 @@ public class WechatScanLogin extends BaseActivity {
     public void back(View view) {
         Utils.playClickSound();
         finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        mHandler.removeCallbacksAndMessages(null);
+        if (wv_wechat_scan != null) {
+            wv_wechat_scan.stopLoading();
+            wv_wechat_scan.destroy();
+        }
+        super.onDestroy();
     }
 
     @Override
