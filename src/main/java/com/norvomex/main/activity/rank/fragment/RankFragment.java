@@ -191,7 +191,9 @@ public class RankFragment extends BaseFragment {
         OkhttpRequest.getInstance().post("user/getcourseclass", params, new OkhttpRequest.OnNetCallBack() {
             @Override
             public void onFailure(String errorMsg) {
-                mLlLoadRank.setVisibility(View.GONE);
+                if (mLlLoadRank != null) {
+                    mLlLoadRank.setVisibility(View.GONE);
+                }
                 ErrorLogSave.logSave("getcourseclass onFailure " + errorMsg);
                 ToastUtils.show(mContext, "获取数据失败，请稍后再试");
             }
@@ -267,6 +269,7 @@ public class RankFragment extends BaseFragment {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    ToastUtils.show(mContext, "获取数据失败，请稍后再试");
                 }
             }
         });
