@@ -125,15 +125,15 @@ public class CarportActivity extends BaseActivity implements View.OnClickListene
             @Override
             public void onPageSelected(int position) {
                 mCurPos = position;
-                if ("驾驶中".equals(dspList.get(position % 6))) {
+                if ("驾驶中".equals(dspList.get(position % mFragments.size()))) {
                     mIvCoinCarport.setVisibility(View.GONE);
-                } else if("驾驶".equals(dspList.get(position % 6))){
+                } else if("驾驶".equals(dspList.get(position % mFragments.size()))){
                     mIvCoinCarport.setVisibility(View.GONE);
                 }else {
                     mIvCoinCarport.setVisibility(View.VISIBLE);
                 }
-                mTvNameFmTrain.setText(nameList.get(position % 6));
-                mTvCarport.setText(dspList.get(position % 6));
+                mTvNameFmTrain.setText(nameList.get(position % mFragments.size()));
+                mTvCarport.setText(dspList.get(position % mFragments.size()));
             }
 
             @Override
@@ -144,7 +144,7 @@ public class CarportActivity extends BaseActivity implements View.OnClickListene
         new VpScroller(mContext).initViewPagerScroll(mVpCarport);
         mVpCarport.setAdapter(mMyPagerAdapter);
         // start far from page 0 so the looping pager can scroll both ways
-        mVpCarport.setCurrentItem(vpCurItem + 1 * 600 * 4, false);
+        mVpCarport.setCurrentItem(vpCurItem + mFragments.size() * 400, false);
     }
 
     private void initFm() {
@@ -231,13 +231,13 @@ public class CarportActivity extends BaseActivity implements View.OnClickListene
                 break;
             case R.id.ll_buy_carport:
                 Utils.playClickSound();
-                if ("驾驶中".equals(dspList.get(mCurPos % 6))) {
+                if ("驾驶中".equals(dspList.get(mCurPos % mFragments.size()))) {
                     ToastUtils.show(BaseApplication.getContext(), "正在驾驶中哟");
-                } else if ("驾驶".equals(dspList.get(mCurPos % 6))) {
-                    BaseApplication.INSTANCE.setTrainimgName(imgFileList.get(mCurPos % 6));
-                    BaseApplication.INSTANCE.setTrainId(trainIDList.get(mCurPos % 6));
+                } else if ("驾驶".equals(dspList.get(mCurPos % mFragments.size()))) {
+                    BaseApplication.INSTANCE.setTrainimgName(imgFileList.get(mCurPos % mFragments.size()));
+                    BaseApplication.INSTANCE.setTrainId(trainIDList.get(mCurPos % mFragments.size()));
                     Intent intent = new Intent("ACTION_CHANGE_TRAIN");
-                    intent.putExtra("trainId",trainIDList.get(mCurPos % 6));
+                    intent.putExtra("trainId",trainIDList.get(mCurPos % mFragments.size()));
                     LocalBroadcast.getLocalBroadcast().sendBroadcast(intent);
                     finish();
                 } else {
@@ -245,10 +245,10 @@ public class CarportActivity extends BaseActivity implements View.OnClickListene
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
-                            if (mTrain.getResult().getLockTrainInfo().get(mCurPos % 6 - mBuyCnt).getCoinPrice() > mTrain.getResult().getUserWiseCoinCount()) {
+                            if (mTrain.getResult().getLockTrainInfo().get(mCurPos % mFragments.size() - mBuyCnt).getCoinPrice() > mTrain.getResult().getUserWiseCoinCount()) {
                                 ToastUtils.show("智慧币不足，无法购买");
                             } else {
-                                confirmBuy(trainIDList.get(mCurPos % 6), mCurPos % 6 - mBuyCnt);
+                                confirmBuy(trainIDList.get(mCurPos % mFragments.size()), mCurPos % mFragments.size() - mBuyCnt);
                             }
                         }
                     });
@@ -317,9 +317,11 @@ public class CarportActivity extends BaseActivity implements View.OnClickListene
                                                         ToastUtils.show(mContext, "购买失败，请重试");
                                                     }
                                                 } catch (JSONException e) {
+                                                    ToastUtils.show(mContext, "购买失败，请重试");
                                                     e.printStackTrace();
                                                 }
                                             } catch (IOException e) {
+                                                ToastUtils.show(mContext, "购买失败，请重试");
                                                 e.printStackTrace();
                                             }
                                         }
@@ -342,7 +344,7 @@ public class CarportActivity extends BaseActivity implements View.OnClickListene
 
         @Override
         public Fragment getItem(int position) {
-            return mFragments.get(position % 6);
+            return mFragments.get(position % mFragments.size());
         }
 
         @Override
