@@ -93,6 +93,7 @@ public class TrainActivity extends BaseActivity {
                                 ToastUtils.show(TrainActivity.this, "获取数据失败，请稍后再试");
                             }
                         } catch (IOException e) {
+                            ToastUtils.show(TrainActivity.this, "获取数据失败，请稍后再试");
                             e.printStackTrace();
                         }
                     }
