@@ -169,7 +169,6 @@ public class UserService extends BaseActivity {
                 return true;
             }
 
-            @Override
             public void openFileChooser(ValueCallback<Uri> uploadMsg, String acceptType, String capture) {
                 mUploadMessage = uploadMsg;
                 Intent i = new Intent(Intent.ACTION_GET_CONTENT);
@@ -266,7 +265,7 @@ public class UserService extends BaseActivity {
                 + "screeHeight=" + AppConst.SCREEN_HEIGHT + "&"
                 + "os=" + Utils.getPhoneOsversion(this) + "&"
                 + "manufacturer=" + Utils.getPhoneManufacturer(this) + "&"
-                + "model=" + Utils.getPhoneModel(this) + "&"
+                + "model=" + Uri.encode(Utils.getPhoneModel(this)) + "&"
                 + "CPU_ABI=" + Build.CPU_ABI;
         if (AppConst.lastWatchResponse != -1) {
             param += "&lastWatchResponse=" + AppConst.lastWatchResponse;
@@ -279,7 +278,7 @@ public class UserService extends BaseActivity {
         } else {
             himg = Service.headimg;
         }
-        param += "&himg=" + himg;
+        param += "&himg=" + Uri.encode(himg);
 
         LogUtil.d("USERCENTER", param + ",Service.customerUrl=" + Service.customerUrl);
         service_webView.postUrl(Service.customerUrl, EncodingUtils.getBytes(param,"BASE64"));
