@@ -660,6 +660,7 @@ public class AccountFragment extends BaseFragment implements View.OnClickListene
                 File file = new File(AppConst.MENU_INFO_DIRECTORY + "babyhead.jpg");
                 FileInputStream inputStream = new FileInputStream(file);
                 Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
+                inputStream.close();
                 if (bitmap != null) {
                     ViewGroup.LayoutParams layoutParams = iv_portrait.getLayoutParams();
                     if (layoutParams != null) {
@@ -761,6 +762,7 @@ public class AccountFragment extends BaseFragment implements View.OnClickListene
                     File file = new File(AppConst.MENU_INFO_DIRECTORY + "babyhead.jpg");
                     FileInputStream inputStream = new FileInputStream(file);
                     Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
+                    inputStream.close();
                     if (bitmap != null) {
                         ViewGroup.LayoutParams layoutParams = iv_portrait.getLayoutParams();
                         if (layoutParams != null) {
@@ -871,6 +873,8 @@ public class AccountFragment extends BaseFragment implements View.OnClickListene
                         }
                     }
                 } catch (Exception e) {
+                    if (cursor != null && !cursor.isClosed())
+                        cursor.close();
                 }
                 break;
             default:
