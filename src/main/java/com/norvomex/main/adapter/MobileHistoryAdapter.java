@@ -48,6 +48,36 @@ public class MobileHistoryAdapter extends RecyclerView.Adapter<MobileHistoryAdap
         return TYPE_DATA;
     }
 
+    private final View.OnAttachStateChangeListener mAttachListener = new View.OnAttachStateChangeListener() {
+        @Override
+        public void onViewAttachedToWindow(View v) {
+            INSTANCE = MobileHistoryAdapter.this;
+        }
+
+        @Override
+        public void onViewDetachedFromWindow(View v) {
+            if (INSTANCE == MobileHistoryAdapter.this) {
+                INSTANCE = null;
+            }
+        }
+    };
+
+    @Override
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+        super.onAttachedToRecyclerView(recyclerView);
+        INSTANCE = this;
+        recyclerView.addOnAttachStateChangeListener(mAttachListener);
+    }
+
+    @Override
+    public void onDetachedFromRecyclerView(RecyclerView recyclerView) {
+        super.onDetachedFromRecyclerView(recyclerView);
+        recyclerView.removeOnAttachStateChangeListener(mAttachListener);
+        if (INSTANCE == this) {
+            INSTANCE = null;
+        }
+    }
+
     public static void notifyDataChanged() {
         if (INSTANCE != null) {
             INSTANCE.notifyDataSetChanged();
