@@ -173,7 +173,6 @@ public class AlarmPushUtil {
         bd.setSmallIcon(R.drawable.icon);
         bd.setContentIntent(pi);
         Notification n = bd.build();
-        nm.notify(10,n);
         n.defaults = Notification.DEFAULT_SOUND;//默认声音
         n.flags |= Notification.FLAG_AUTO_CANCEL;
         int noticeId = (int) (100 + Math.random() * 500);
