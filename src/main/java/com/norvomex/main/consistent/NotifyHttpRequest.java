@@ -49,8 +49,8 @@ public class NotifyHttpRequest implements Runnable{
         mUrl = url;
         mType = type;
         mParams =params;
-        new Thread(this).start();
         onHttpEnd = end;
+        new Thread(this).start();
     }
 
     public NotifyHttpRequest( String url, byte type, Map<String,String> params) {
@@ -76,6 +76,7 @@ public class NotifyHttpRequest implements Runnable{
             ClientConnectionManager connectionManager = new ThreadSafeClientConnManager(params,supportedSchemes);
             HttpClient hc = new DefaultHttpClient(connectionManager,params);
             byte[] jsonData = executePost(mUrl, mParams, hc);
+            connectionManager.shutdown();
             if (jsonData != null) {
                 try {
                     String jsData = new String(jsonData, "utf-8");
@@ -119,6 +120,7 @@ public class NotifyHttpRequest implements Runnable{
                 }
             }
         } catch (JSONException e) {
+            throw new IllegalStateException(e);
         }
     }
 
@@ -170,6 +172,8 @@ public class NotifyHttpRequest implements Runnable{
                 jsonData = EntityUtils
                         .toByteArray(response.getEntity());
 
+            } else if (onHttpEnd != null) {
+                onHttpEnd.handle(Http_Fail);
             }
         } catch (Exception e) {
 
