@@ -489,7 +489,7 @@ public class NotifyPushUtil {
 	   Intent notificationIntent;
 	   final int type = getAction(context);
 	   String url=getUrl(context);
-	   if(url.indexOf("http://")==-1) url = "http://" + url;
+	   if(url.indexOf("http://")==-1 && url.indexOf("https://")==-1) url = "http://" + url;
 	   notificationIntent = new Intent(context, NotifyClickReceiver.class);
 	   notificationIntent.putExtra("method", type);
 	   notificationIntent.putExtra("url", url);
