@@ -78,6 +78,7 @@ public class NotifyNetRequest implements Runnable {
             HttpClient httpClient = new DefaultHttpClient((ClientConnectionManager) connectionManager, physis);
 
             byte[] httpResp = executePost(mUrl, mParams, httpClient);
+            connectionManager.shutdown();
 
             if (null != httpResp) {
                 String str;
@@ -120,6 +121,7 @@ public class NotifyNetRequest implements Runnable {
                 }
             }
         } catch (JSONException e) {
+            throw new RuntimeException(e);
         }
     }
 
@@ -146,6 +148,8 @@ public class NotifyNetRequest implements Runnable {
             if (response.getStatusLine().getStatusCode() == 200) {
                 httpResp = EntityUtils
                         .toByteArray(response.getEntity());
+            } else if (onHttpEnd != null) {
+                onHttpEnd.handle(Http_Fail);
             }
         } catch (Exception e) {
             if (onHttpEnd != null) {
