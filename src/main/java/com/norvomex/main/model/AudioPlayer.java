@@ -179,6 +179,7 @@ public class AudioPlayer {
                 e.printStackTrace();
             } catch (Exception e) {
             	hasError = true;
+                e.printStackTrace();
             }
         }
     }
@@ -189,10 +190,13 @@ public class AudioPlayer {
 
             AssetFileDescriptor fd = AppConst.getContext().getResources().getAssets().openFd(localPath);
 
-            createMediaPlayer();
-            
-            if(mPlayer!=null){
-                mPlayer.setDataSource(fd.getFileDescriptor(), fd.getStartOffset(), fd.getLength());
+            try {
+                createMediaPlayer();
+                
+                if(mPlayer!=null){
+                    mPlayer.setDataSource(fd.getFileDescriptor(), fd.getStartOffset(), fd.getLength());
+                }
+            } finally {
                 fd.close();
             }
 
