@@ -92,7 +92,7 @@ public abstract class ContentVo implements Comparable<ContentVo> {
         String realFn = json.getString("fn");
         setFileUrl(baseUrl2 + realFn);
         LogUtil.d(TAG, "banbag:filename = " + realFn);
-        long updatetime = fromServer ? 0L : Utils.jsTryInt("ut", json);
+        long updatetime = Utils.jsTryInt("ut", json);
         setUpdatetime(updatetime, false);
         if (BaseApplication.INSTANCE.getMaxBagUpdateTime(this.type) < updatetime) {
             BaseApplication.INSTANCE.setMaxBagUpdateTime(this.type, updatetime);
