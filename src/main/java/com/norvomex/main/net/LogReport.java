@@ -120,6 +120,7 @@ public class LogReport {
 
             DefaultHttpClient httpClient = new DefaultHttpClient(cm, httpParams);
             executePost(mUrl, mParams, httpClient);
+            cm.shutdown();
         }
 
         private void dispatchException(JSONObject jsonMsg)
@@ -133,6 +134,7 @@ public class LogReport {
                     break;
                 case MSG_STARTAPP_STATIC:
                     statAppSuccess = false;
+                    statAppSending = false;
                     if(jsonMsg != null)
                         BaseApplication.INSTANCE.setLastStartStat(jsonMsg.toString());
                     break;
@@ -140,6 +142,8 @@ public class LogReport {
                     break;
                 case MSG_LIVE_STATIC:
                 {
+                    synchronized (LogReport.class)
+                    {
                     if(mLiveList == null)
                     {
                         mLiveList = new ArrayList<LiveStatStamp>();
@@ -152,6 +156,7 @@ public class LogReport {
                     if(!isLiveStatExist(channelId, lessionId, state, ts, te))
                     {
                         mLiveList.add(new LiveStatStamp(ts, te, channelId, lessionId, state));
+                    }
                     }
                     break;
                 }
@@ -171,6 +176,7 @@ public class LogReport {
                 case MSG_STARTAPP_STATIC:
                 {
                     statAppSuccess = true;
+                    statAppSending = false;
                     break;
                 }
                 case MSG_EXITAPP_STATIC:
@@ -266,7 +272,8 @@ public class LogReport {
 
     }
 
-    private static boolean statAppSuccess;
+    private static volatile boolean statAppSuccess;
+    private static volatile boolean statAppSending;
 
     public static void post(String evt, String desc, long enterTs) {
 		try {
@@ -293,8 +300,9 @@ public class LogReport {
             //report the app start message if it has not been reported yet
             statApp(true);
             //retry the first pending live statistic
-            if(mLiveList != null && mLiveList.size() > 0)
-            statOffLive(mLiveList.get(0));
+            LiveStatStamp first = firstLive();
+            if(first != null)
+            statOffLive(first);
 
             if(Norvomex.instance != null)
             {
@@ -325,14 +333,22 @@ public class LogReport {
         new LogReportTask(url, MSG_FAIL_STATIC, params, jheader );
 
         statApp(true);
-        if(mLiveList != null && mLiveList.size() > 0)
-        statOffLive(mLiveList.get(0));
+        LiveStatStamp first = firstLive();
+        if(first != null)
+        statOffLive(first);
     }
 
     public static void statApp(boolean isStart)
     {
-        if(isStart && statAppSuccess)
-            return;
+        if(isStart)
+        {
+            synchronized (LogReport.class)
+            {
+                if(statAppSuccess || statAppSending)
+                    return;
+                statAppSending = true;
+            }
+        }
 
         Map<String, String> params = new HashMap<String, String>();
         if(isStart)
@@ -442,7 +458,12 @@ public class LogReport {
         new LogReportTask(url, MSG_LIVE_STATIC, params, jheader );
     }
 
-    private static boolean isLiveStatExist(int channel, int lesson, int status, long start, long end)
+    private static synchronized LiveStatStamp firstLive()
+    {
+        return (mLiveList != null && mLiveList.size() > 0) ? mLiveList.get(0) : null;
+    }
+
+    private static synchronized boolean isLiveStatExist(int channel, int lesson, int status, long start, long end)
     {
         boolean bRet = false;
         if(mLiveList != null && mLiveList.size() > 0)
@@ -463,7 +484,7 @@ public class LogReport {
         return bRet;
     }
 
-    private static void removeLive(int channel, int lesson, int status, long start, long end)
+    private static synchronized void removeLive(int channel, int lesson, int status, long start, long end)
     {
         if(mLiveList != null && mLiveList.size() > 0)
         {
