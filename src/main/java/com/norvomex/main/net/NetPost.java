@@ -109,8 +109,13 @@ public class NetPost {
 	        {   
 	            e.printStackTrace();   
 	            Log.e("NetRunnable ", "NetRunnable Exception :" +mUrl);   
+	            strResult = null;
 	            msgType = 102;
 	        }   
+	        finally
+	        {
+	            client.getConnectionManager().shutdown();
+	        }
 	          
 	        Message msg = new Message();  
 			msg.what = msgType;  
