@@ -31,7 +31,7 @@ public class HttpDownLoader {
 		InputStream input = null;
 		long contentLength = 0;
 		try {
-			if (urlStr.indexOf("http://") < 0) {
+			if (urlStr.indexOf("http://") < 0 && urlStr.indexOf("https://") < 0) {
 				return null;
 			}
 			HttpURLConnection urlConnection = getFromUrlConnection(urlStr);
@@ -58,16 +58,26 @@ public class HttpDownLoader {
 
 	public String download(String urlStr) {
 		StringBuffer sb = new StringBuffer();
+		BufferedReader reader = null;
 		try {
 			url = new URL(urlStr);
 			httpUrlConnection = (HttpURLConnection)url.openConnection();
-			BufferedReader reader = new BufferedReader(new InputStreamReader(httpUrlConnection.getInputStream()));
+			reader = new BufferedReader(new InputStreamReader(httpUrlConnection.getInputStream()));
 			String line = null;
 			while ((line = reader.readLine()) != null)  {
 				sb.append(line);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			return "";
+		} finally {
+			if (reader != null) {
+				try {
+					reader.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return sb.toString();
 	}
@@ -83,6 +93,7 @@ public class HttpDownLoader {
 			getFromUrl(urlStr);
 		} catch (IOException e) {
 			e.printStackTrace();
+			input = null;
 		}
 
 		String file = null;
