@@ -8,6 +8,7 @@ import org.apache.http.HttpResponse;
 import org.apache.http.HttpStatus;
 import org.apache.http.HttpVersion;
 import org.apache.http.client.HttpClient;
+import org.apache.http.client.HttpResponseException;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.conn.ClientConnectionManager;
 import org.apache.http.conn.scheme.PlainSocketFactory;
@@ -63,6 +64,7 @@ public class HttpGetConnect implements Runnable{
     	HttpClient client = new DefaultHttpClient(clientConnMrg, params);
 
     	byte[] bResult = executeGet(mUrl,client);
+    	clientConnMrg.shutdown();
 
     	if(bResult ==null){
     		return;
@@ -94,9 +96,12 @@ public class HttpGetConnect implements Runnable{
 			
 		 // 设置超时  
 	        httpClient.getParams().setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, 5000); 
+	        httpClient.getParams().setParameter(CoreConnectionPNames.SO_TIMEOUT, 5000);
 			HttpResponse response = httpClient.execute(httpGet);
 			if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 				result = EntityUtils.toByteArray(response.getEntity());
+			} else {
+				throw new HttpResponseException(response.getStatusLine().getStatusCode(), response.getStatusLine().getReasonPhrase());
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
