@@ -25,6 +25,7 @@ import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.impl.conn.tsccm.ThreadSafeClientConnManager;
 import org.apache.http.message.BasicNameValuePair;
 import org.apache.http.params.BasicHttpParams;
+import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.params.HttpParams;
 import org.apache.http.params.HttpProtocolParams;
 import org.apache.http.protocol.HTTP;
@@ -71,11 +72,14 @@ public class HttpPostConnect implements Runnable{
 
 		HttpParams params = new BasicHttpParams();
         HttpProtocolParams.setVersion(params, HttpVersion.HTTP_1_1);  
+        HttpConnectionParams.setConnectionTimeout(params, mTimeoutSecs * 1000);
+        HttpConnectionParams.setSoTimeout(params, mTimeoutSecs * 1000);
 
 		ClientConnectionManager clientConnMrg = new ThreadSafeClientConnManager(params, schemeRegistry);
     	HttpClient client = new DefaultHttpClient(clientConnMrg, params);
 
     	byte[] bResult = executePost(mUrl,mParams,client);
+    	clientConnMrg.shutdown();
     	if(bResult ==null){
     		return;
     	}
@@ -118,6 +122,8 @@ public class HttpPostConnect implements Runnable{
             HttpResponse response = httpClient.execute(httpPost);
             if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
                 result = EntityUtils.toByteArray(response.getEntity());
+            } else if (onHttpEnd != null) {
+                onHttpEnd.onError(new Exception("HTTP status " + response.getStatusLine().getStatusCode()));
             }
         } catch (Exception e) {
             
