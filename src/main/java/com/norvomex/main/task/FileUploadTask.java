@@ -21,7 +21,7 @@ import java.util.Map;
 public class FileUploadTask {
     private static final String TAG = "FileUploadTask";
     private static FileUploadTask instance;
-    private boolean isRunning = false;
+    private volatile boolean isRunning = false;
 
     public static synchronized FileUploadTask getInstance() {
         if (instance == null) {
