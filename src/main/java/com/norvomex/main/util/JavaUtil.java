@@ -393,6 +393,7 @@ public class JavaUtil {
                         Toast.makeText(Norvomex.instance, "1018 数据异常，请点击重试", Toast.LENGTH_LONG).show();
                     }
                 });
+                Norvomex.transSignal(1000);
                 return;
             }
             JSONTokener jsonParser = new JSONTokener(lessondetail);
