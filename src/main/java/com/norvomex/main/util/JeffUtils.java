@@ -106,6 +106,7 @@ public class JeffUtils {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 90, fileOutputStream);
         } catch (Exception e) {
             e.getStackTrace();
+            return;
         } finally {
             if (fileOutputStream != null) {
                 try {
