@@ -21,7 +21,7 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
             NetworkInfo netInfo = mConnectivityManager.getActiveNetworkInfo();
             if (netInfo != null && netInfo.isAvailable()) {
                 /////////////有网络
-                if (netInfo.getType() != ConnectivityManager.TYPE_WIFI) {
+                if (netInfo.getType() == ConnectivityManager.TYPE_MOBILE) {
                     mListener.onMobile();
                 } else if (netInfo.getType() == ConnectivityManager.TYPE_ETHERNET || netInfo.getType() != ConnectivityManager.TYPE_MOBILE) {
                     mListener.onWifi();
