@@ -1693,7 +1693,7 @@ public class OkhttpUtil {
                 if (CheckNet.checkNet(AppConst.getActivity()) == 0) {
                     Norvomex.transSignal(1000);
                     Toast.makeText(Norvomex.instance, "当前网络异常，请检查网络", Toast.LENGTH_LONG).show();
-                    LocalBroadcast.getLocalBroadcast().sendBroadcast(new Intent("RECEIVE_WATCH_FULLFAIL"));
+                    LocalBroadcast.getLocalBroadcast().sendBroadcast(new Intent("RECEIVE_LEAP_TOKEN").putExtra("RESULT", 2));
                 } else {
                     Norvomex.execOnUiThread(new Runnable() {
                         @Override
