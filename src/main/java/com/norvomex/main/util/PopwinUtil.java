@@ -160,7 +160,7 @@ public class PopwinUtil {
 
             private static final int sleepTime = 2;
             private File outFile;
-            private boolean finished = false;
+            private volatile boolean finished = false;
             private boolean paused = false;
             private int length = 0;
             private String mFilename;
@@ -336,19 +336,23 @@ public class PopwinUtil {
 
             private void closeInnner() {
                 finished = true;
-                if (inputStream != null) {
-                    try {
+                try {
+                    if (inputStream != null) {
                         inputStream.close();
-                        if (outputStream != null) {
-                            outputStream.close();
-                        }
-                        if (httpURLConnection != null) {
-                            httpURLConnection.disconnect();
-                        }
                         inputStream = null;
-                    } catch (IOException e) {
-                        e.printStackTrace();
                     }
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+                try {
+                    if (outputStream != null) {
+                        outputStream.close();
+                    }
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+                if (httpURLConnection != null) {
+                    httpURLConnection.disconnect();
                 }
             }
 
@@ -664,7 +668,7 @@ public class PopwinUtil {
 
             final ImageView parentImage = (ImageView) contentView.findViewById(R.id.iv_parent);
             final ImageView ivSlider = (ImageView) contentView.findViewById(R.id.iv_slider);
-            ivSlider.setBackgroundResource(type == AppConst.TYPE_LEFTTRACE_CENTER ? R.drawable.picture_release_leftlock : R.drawable.picture_release_rightlock);
+            ivSlider.setBackgroundResource((type == AppConst.TYPE_LEFTTRACE_CENTER || type == AppConst.TYPE_LEFTRELET_MEMBER) ? R.drawable.picture_release_leftlock : R.drawable.picture_release_rightlock);
             parentImage.setBackgroundResource(R.drawable.jiazhangpic);
         
             contentView.findViewById(R.id.view_above_button).setOnClickListener(closeListener);
@@ -834,6 +838,7 @@ public class PopwinUtil {
     public static void showGeneralDialog(final Context context, final int inform_type){
         try {
             ts = System.currentTimeMillis();
+            final long showTs = ts;
             final View contentView = LayoutInflater.from(context).inflate(R.layout.dialog_general_dialog, null);
             final PopupWindow adPopupWindow = new PopupWindow(contentView, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
             adPopupWindow.setContentView(contentView);
@@ -935,12 +940,12 @@ public class PopwinUtil {
                 @Override
                 public void onDismiss() {
                     if (inform_type == 3) {
-                        LogReport.post("1", "p16", ts);
+                        LogReport.post("1", "p16", showTs);
                     }
                     else if (inform_type == 4) {
-                        LogReport.post("1", "p17", ts);
+                        LogReport.post("1", "p17", showTs);
                     }else if (inform_type == 5) {
-                        LogReport.post("1", "p40", ts);
+                        LogReport.post("1", "p40", showTs);
                     }
                 }
             });
