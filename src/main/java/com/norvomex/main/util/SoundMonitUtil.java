@@ -54,6 +54,7 @@ public class SoundMonitUtil {
 		silentCount = 0;
 		noSoundCount = 0;
 		hasSendSound3State = false;
+		permissionJudgeTick = 0;
 		historyMinAmp = BaseApplication.INSTANCE.getHistoryMinAmp();
 		if(historyMinAmp==-1){
 			historyMinAmp = 32;
