@@ -87,10 +87,13 @@ public class SoundPool {
 
 			if (mPlayer == null) {
 				mPlayer = new MediaPlayer();
-				mPlayer.setDataSource(fileDescriptor.getFileDescriptor(),
-						fileDescriptor.getStartOffset(),
-						fileDescriptor.getLength());
-				fileDescriptor.close();
+				try {
+					mPlayer.setDataSource(fileDescriptor.getFileDescriptor(),
+							fileDescriptor.getStartOffset(),
+							fileDescriptor.getLength());
+				} finally {
+					fileDescriptor.close();
+				}
 				mPlayer.prepare();
 				mPlayer.start();// 播放音乐.
 
