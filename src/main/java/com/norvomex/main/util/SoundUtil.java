@@ -97,8 +97,7 @@ public class SoundUtil {
 
 		if (!url.startsWith(AppConst.SDPATH) && url.indexOf(".mp3") >=
 				0) {
-			playAssetsMusic(url);
-			return 0;
+			duration = playAssetsMusic(url);
 		} else {
 			duration = playSDcard(url);
 		}
@@ -276,10 +275,13 @@ public class SoundUtil {
 
 			if (mPlayer == null) {
 				mPlayer = new MediaPlayer();
-				mPlayer.setDataSource(fileDescriptor.getFileDescriptor(),
-						fileDescriptor.getStartOffset(),
-						fileDescriptor.getLength());
-				fileDescriptor.close();
+				try {
+					mPlayer.setDataSource(fileDescriptor.getFileDescriptor(),
+							fileDescriptor.getStartOffset(),
+							fileDescriptor.getLength());
+				} finally {
+					fileDescriptor.close();
+				}
 				mPlayer.prepare();
 				duration = mPlayer.getDuration();
 			}
