@@ -797,9 +797,11 @@ public class Utils {
             }
             file.getParentFile().mkdirs();
             File tmp = new File(file.getPath() + ".tmp");
-            InputStream in = conn.getInputStream();
-            FileOutputStream out = new FileOutputStream(tmp);
+            InputStream in = null;
+            FileOutputStream out = null;
             try {
+                in = conn.getInputStream();
+                out = new FileOutputStream(tmp);
                 copy(in, out);
             } finally {
                 close(in);
