@@ -129,9 +129,12 @@ public class UtilsRecord {
         haveHighSound = false;
         try {
             if (mAudioRecord != null) {
-                mAudioRecord.stop();
-                mAudioRecord.release();
-                mAudioRecord = null;
+                try {
+                    mAudioRecord.stop();
+                } finally {
+                    mAudioRecord.release();
+                    mAudioRecord = null;
+                }
             }
         }catch (Exception e){
             e.printStackTrace();
@@ -301,9 +304,11 @@ public class UtilsRecord {
 
     public void wav2amr(String wavPath) throws IOException{
         AmrInputStream ais=new AmrInputStream(new FileInputStream(wavPath));
+        OutputStream os=null;
+        try {
         File f=new File(wavPath.replace(".wav", ".amr"));//转换为amr格式的声音文件
         f.createNewFile();
-        OutputStream os=new FileOutputStream(f);
+        os=new FileOutputStream(f);
         byte[] buffer=new byte[1024];
         int len=0;
         os.write('#');
@@ -315,13 +320,22 @@ public class UtilsRecord {
         while ((len=ais.read(buffer))>=0){
             os.write(buffer,0,len);
         }
-        os.close();
-        ais.close();
+        } finally {
+            try {
+                if (os != null) {
+                    os.close();
+                }
+            } finally {
+                ais.close();
+            }
+        }
     }
 
     public static void convertAudioFiles(String a,String b) throws Exception{
         FileInputStream fin = new FileInputStream(a);
-        FileOutputStream fout = new FileOutputStream(b);
+        FileOutputStream fout = null;
+        try {
+        fout = new FileOutputStream(b);
         byte []in=new byte[4096];
         int len=0;
         int count=0;
@@ -350,8 +364,15 @@ public class UtilsRecord {
             fout.write(in,0,len);
             len=fin.read(in);
         }
-        fin.close();
-        fout.close();
+        } finally {
+            try {
+                fin.close();
+            } finally {
+                if (fout != null) {
+                    fout.close();
+                }
+            }
+        }
         System.out.println("Convert OK!");
     }
 
