@@ -67,6 +67,7 @@ public class HorizonScrollTextView extends AppCompatTextView {
 
     public void setText(String text) {
         mText = text;
+        mCoordinateX = 0;
         invalidate();
 
         //测量字符串的宽度
@@ -97,6 +98,7 @@ public class HorizonScrollTextView extends AppCompatTextView {
     protected void onAttachedToWindow() {
         mStopMarquee = false;
         if (null != mText && !mText.isEmpty()) {
+            mHandler.removeMessages(0);
             mHandler.sendEmptyMessageDelayed(0, 3000);
         }
         super.onAttachedToWindow();
