@@ -56,6 +56,7 @@ import org.json.JSONObject;
 import org.json.JSONTokener;
 
 import rx.Observer;
+import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
 public class PinylistDialog implements View.OnClickListener, TextView.OnEditorActionListener {
@@ -318,7 +319,7 @@ public class PinylistDialog implements View.OnClickListener, TextView.OnEditorAc
         ApiFactory.getUserinfoApi().getSpellingInfo(Service.uid, babyName, Service.device, AppConst.CURRENT_VERSION,
                 Utils.getAndroidId(mContext), Utils.getDeviceId(mContext), MD5.md5(Utils.getDeviceId(mContext) + Utils.getAndroidId(mContext)),Utils.getPhoneManufacturer(mContext),Utils.getPhoneModel(mContext),Utils.getPhoneOsversion(mContext))
                 .subscribeOn(Schedulers.newThread())
-                .observeOn(Schedulers.newThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new rx.Observer<ResponseBody>() {
                     @Override
                     public void onCompleted() {
