@@ -85,6 +85,7 @@ public class NotifyLogRequest implements Runnable {
 			DefaultHttpClient httpClient = new DefaultHttpClient(cm, params);
 
 			executePost(mUrl, mParams, httpClient);
+			cm.shutdown();
 
 		}
 	}
