@@ -29,8 +29,11 @@ public class BgsoundService extends Service {
             mPlayer = new MediaPlayer();
             try {
                 AssetFileDescriptor fd = getAssets().openFd(BG_SOUND);
-                mPlayer.setDataSource(fd.getFileDescriptor(), fd.getStartOffset(), fd.getLength());
-                fd.close();
+                try {
+                    mPlayer.setDataSource(fd.getFileDescriptor(), fd.getStartOffset(), fd.getLength());
+                } finally {
+                    fd.close();
+                }
                 mPlayer.setLooping(true);
                 mPlayer.prepare();
                 mPlayer.start();
