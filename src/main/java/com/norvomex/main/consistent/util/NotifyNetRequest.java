@@ -17,7 +17,6 @@ import org.apache.http.NameValuePair;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
-import org.apache.http.conn.ClientConnectionManager;
 import org.apache.http.conn.scheme.PlainSocketFactory;
 import org.apache.http.conn.scheme.Scheme;
 import org.apache.http.conn.scheme.SchemeRegistry;
@@ -72,10 +71,10 @@ public class NotifyNetRequest implements Runnable {
             if (mUrl.startsWith("https://")) {
                 schemeRegistry.register(new Scheme("https", SSLSocketFactory.getSocketFactory(), 443));
             }
-            HttpParams physis = new BasicHttpParams();
-            HttpProtocolParams.setVersion(physis, HttpVersion.HTTP_1_1);
-            ThreadSafeClientConnManager connectionManager = new ThreadSafeClientConnManager(physis, schemeRegistry);
-            HttpClient httpClient = new DefaultHttpClient((ClientConnectionManager) connectionManager, physis);
+            HttpParams params = new BasicHttpParams();
+            HttpProtocolParams.setVersion(params, HttpVersion.HTTP_1_1);
+            ThreadSafeClientConnManager connectionManager = new ThreadSafeClientConnManager(params, schemeRegistry);
+            HttpClient httpClient = new DefaultHttpClient(connectionManager, params);
 
             byte[] httpResp = executePost(mUrl, mParams, httpClient);
             connectionManager.shutdown();
@@ -113,11 +112,11 @@ public class NotifyNetRequest implements Runnable {
             jsonObject = (JSONObject) jsonParser.nextValue();
             Log.i("fyb KeepLiveUtils", "返回信息=========" + jsonObject);
             if (null != jsonObject) {
-                JSONObject jsonArray = jsonObject.optJSONObject("info");
-                if (null != jsonArray && !jsonArray.isNull("hasmsg")) {
-                    int isNotify = jsonArray.getInt("hasmsg");
-                    KeepLiveUtils.setHavemsg(mContext, isNotify == 1);
-                    KeepLiveUtils.parseNotifyMsg(mContext, jsonArray);
+                JSONObject info = jsonObject.optJSONObject("info");
+                if (null != info && !info.isNull("hasmsg")) {
+                    int hasmsg = info.getInt("hasmsg");
+                    KeepLiveUtils.setHavemsg(mContext, hasmsg == 1);
+                    KeepLiveUtils.parseNotifyMsg(mContext, info);
                 }
             }
         } catch (JSONException e) {
