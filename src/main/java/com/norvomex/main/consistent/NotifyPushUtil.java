@@ -171,14 +171,14 @@ public class NotifyPushUtil {
 	    int duday=1;
 	    int action=1;
 	    
-	    String data ="11:20";
+	    String time ="11:20";
 	    String url = "http://www.baidu.com";
 		
 		  	NotifyPushUtil.setTitle(context, title);
 		  	NotifyPushUtil.setContent(context, content);
 		  	NotifyPushUtil.setDuday(context, duday);
 		  	NotifyPushUtil.setAction(context, action);
-		    NotifyPushUtil.setTime(context, data);
+		    NotifyPushUtil.setTime(context, time);
 		    changed = true;
 		  	NotifyPushUtil.setUrl(context, url);
 	    
@@ -226,9 +226,9 @@ public class NotifyPushUtil {
 		}
 		  if (!js.isNull("time")) {
 		    long time=js.optLong("time");
-		    String data = getFormatter("HH:mm").format(new Date(time * 1000));
-		    if (!data.equals(NotifyPushUtil.getTime(context))){
-		      NotifyPushUtil.setTime(context, data);
+		    String timeString = getFormatter("HH:mm").format(new Date(time * 1000));
+		    if (!timeString.equals(NotifyPushUtil.getTime(context))){
+		      NotifyPushUtil.setTime(context, timeString);
 		      changed = true;
 		    }
 		  }
@@ -280,8 +280,8 @@ public class NotifyPushUtil {
 	 }
 
 	 public static int getAction(Context context) {
-		  	int i = context.getSharedPreferences(SHARE_NOTIFY_SETTING, Context.MODE_PRIVATE).getInt(KEY_NOTIFY_ACTION, 1);
-	        return  i;
+		  	int action = context.getSharedPreferences(SHARE_NOTIFY_SETTING, Context.MODE_PRIVATE).getInt(KEY_NOTIFY_ACTION, 1);
+	        return  action;
 	 }
 	 public static void setAction(Context context, int action) {
 	    context.getSharedPreferences(SHARE_NOTIFY_SETTING, Context.MODE_PRIVATE).edit().putInt(KEY_NOTIFY_ACTION, action).commit();
@@ -339,8 +339,8 @@ public class NotifyPushUtil {
 	  }
 	  
 	  public static int getDuday(Context context) {
-		  	int i = context.getSharedPreferences(SHARE_NOTIFY_SETTING, Context.MODE_PRIVATE).getInt(KEY_NOTIFY_DUDAY, 1);
-	        return i;
+		  	int duday = context.getSharedPreferences(SHARE_NOTIFY_SETTING, Context.MODE_PRIVATE).getInt(KEY_NOTIFY_DUDAY, 1);
+	        return duday;
 	  }
 	  public static void setDuday(Context context, int duday) {
 	    context.getSharedPreferences(SHARE_NOTIFY_SETTING, Context.MODE_PRIVATE).edit().putInt(KEY_NOTIFY_DUDAY, duday).commit();
@@ -348,8 +348,8 @@ public class NotifyPushUtil {
 	  public static final String KEY_DEVICE = "device";
 	  private static int getUserId(Context context) {
 		  SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
-		  int key=sharedPreferences.getInt(KEY_UID, 0); 
-		  return key;
+		  int uid=sharedPreferences.getInt(KEY_UID, 0); 
+		  return uid;
 	  }
 	 public static final String KEY_UID = "KEY_UID";
 	 public static String getNotifyCheckDate(Context context) {
@@ -587,11 +587,11 @@ public class NotifyPushUtil {
 	    parameters.put("ts",(tt==0 ? now : tt) + "");
 	    parameters.put("te", now + "");
 	    
-	    JSONArray et = new JSONArray();
-	    et.put(6);
-	    et.put("xbllive");
-	    et.put(Utils.getAndroidId(context));
-	    et.put(MD5.md5(Utils.getDeviceId(context) + Utils.getAndroidId(context)));
+	    JSONArray header = new JSONArray();
+	    header.put(6);
+	    header.put("xbllive");
+	    header.put(Utils.getAndroidId(context));
+	    header.put(MD5.md5(Utils.getDeviceId(context) + Utils.getAndroidId(context)));
 	      SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
 		  int device=sharedPreferences.getInt(KEY_DEVICE, 0); 
 		  if (device == 0){
@@ -603,13 +603,13 @@ public class NotifyPushUtil {
 		      sharedPreferences.edit().putInt(KEY_DEVICE, device).commit();
 		  }
 		  
-	    et.put(String.valueOf(device));
-	    int key=getUserId(context); 
-	    et.put(String.valueOf(key));
-	    et.put(getVersionName(context));
-	    et.put(System.currentTimeMillis() / 1000);
+	    header.put(String.valueOf(device));
+	    int uid=getUserId(context); 
+	    header.put(String.valueOf(uid));
+	    header.put(getVersionName(context));
+	    header.put(System.currentTimeMillis() / 1000);
 	    
-	    new NotifyLogRequest(staturl, (byte) 100, parameters, et);
+	    new NotifyLogRequest(staturl, (byte) 100, parameters, header);
 	 }
 
 	private static String getVersionName(Context context) {
