@@ -93,13 +93,13 @@ public class KeepLiveUtils {
 	
 	private static int getReqBNSeconds(Context context) {
 		SharedPreferences sp = context.getSharedPreferences(SHARE_NOTIFY_SETTING, Context.MODE_PRIVATE);
-		int reqs = sp.getInt(KEY_NOTIFY_REQUEST_BEFORE_SECONDS, 0);
-		if (reqs == 0) {
-			reqs = 2 * 60;
-			sp.edit().putInt(KEY_NOTIFY_REQUEST_BEFORE_SECONDS, reqs).commit();
+		int seconds = sp.getInt(KEY_NOTIFY_REQUEST_BEFORE_SECONDS, 0);
+		if (seconds == 0) {
+			seconds = 2 * 60;
+			sp.edit().putInt(KEY_NOTIFY_REQUEST_BEFORE_SECONDS, seconds).commit();
 		}
 		
-		return reqs;
+		return seconds;
 	}
 
 	/**
@@ -320,9 +320,9 @@ public class KeepLiveUtils {
 		return rt;
 	}
 
-	public static void setUrl(Context context, String utString) {
+	public static void setUrl(Context context, String url) {
 		SharedPreferences sp = context.getSharedPreferences(SHARE_NOTIFY_SETTING, Context.MODE_PRIVATE);
-		sp.edit().putString(KEY_NOTIFY_URL, utString).commit();
+		sp.edit().putString(KEY_NOTIFY_URL, url).commit();
 	}
 	
 	public static boolean isHavemsg(Context context) {
