@@ -30,12 +30,12 @@ public class DownloadFileDialog extends AbstractDialog {
 		View dialogBtnLayout = viewHolder.findViewById(R.id.ll_buttons);
 		TextView dialogTitleText = (TextView) viewHolder.findViewById(R.id.tv_prompt_title);
 		TextView dialogContentText = (TextView) viewHolder.findViewById(R.id.tv_prompt_info);
-		View closeBelow = viewHolder.findViewById(R.id.view_above_button);
-		closeBelow.setBackgroundColor(0);
-		View closeAbove = viewHolder.findViewById(R.id.view_below_button);
+		View closeAbove = viewHolder.findViewById(R.id.view_above_button);
 		closeAbove.setBackgroundColor(0);
-		closeBelow.setOnClickListener(closeListener);
+		View closeBelow = viewHolder.findViewById(R.id.view_below_button);
+		closeBelow.setBackgroundColor(0);
 		closeAbove.setOnClickListener(closeListener);
+		closeBelow.setOnClickListener(closeListener);
 		TextView leftButton = (TextView) viewHolder.findViewById(R.id.tv_left_button);
 		TextView rightButton = (TextView) viewHolder.findViewById(R.id.tv_right_button);
 		leftButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, 9*Utils.px());

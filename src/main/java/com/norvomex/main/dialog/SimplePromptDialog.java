@@ -27,14 +27,14 @@ public class SimplePromptDialog extends AbstractDialog {
 		ViewGroup.LayoutParams contentParams = dialogContentLayout.getLayoutParams();
 		View dialogBtnLayout = viewHolder.findViewById(R.id.ll_buttons);
 		TextView dialogContentText = (TextView) viewHolder.findViewById(R.id.tv_prompt_info);
-		View closeBelow = viewHolder.findViewById(R.id.view_above_button);
-		closeBelow.setBackgroundColor(0);
-		View closeAbove = viewHolder.findViewById(R.id.view_below_button);
+		View closeAbove = viewHolder.findViewById(R.id.view_above_button);
 		closeAbove.setBackgroundColor(0);
+		View closeBelow = viewHolder.findViewById(R.id.view_below_button);
+		closeBelow.setBackgroundColor(0);
 		//仅在允许时点击两侧关闭
 		if (dialogAdapter.getBoolean(DialogAdapter.KEY_CLOSE_ENABLED)) {
-			closeBelow.setOnClickListener(closeListener);
 			closeAbove.setOnClickListener(closeListener);
+			closeBelow.setOnClickListener(closeListener);
 		}
 		TextView leftButton = (TextView) viewHolder.findViewById(R.id.tv_left_button);
 		TextView rightButton = (TextView) viewHolder.findViewById(R.id.tv_right_button);

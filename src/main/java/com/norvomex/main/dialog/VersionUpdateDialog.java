@@ -26,17 +26,17 @@ public class VersionUpdateDialog extends AbstractDialog {
 	protected void show() {
 		super.show();
 
-		ViewGroup.LayoutParams alps = viewHolder.findViewById( R.id.rl_dialog_content).getLayoutParams();
+		ViewGroup.LayoutParams contentParams = viewHolder.findViewById( R.id.rl_dialog_content).getLayoutParams();
 
-		View lb = viewHolder.findViewById(R.id.ll_buttons);
+		View dialogBtnLayout = viewHolder.findViewById(R.id.ll_buttons);
 		TextView tvTitle = (TextView) viewHolder.findViewById(R.id.tv_prompt_title);
 		TextView tvPrompt = (TextView) viewHolder.findViewById(R.id.tv_prompt_info);
-		View vleft = viewHolder.findViewById( R.id.view_above_button);
-		vleft.setBackgroundColor( 0);
-		View vright = viewHolder.findViewById( R.id.view_below_button);
-		vright.setBackgroundColor( 0);
-		vleft.setOnClickListener( closeListener);
-		vright.setOnClickListener( closeListener);
+		View closeAbove = viewHolder.findViewById( R.id.view_above_button);
+		closeAbove.setBackgroundColor( 0);
+		View closeBelow = viewHolder.findViewById( R.id.view_below_button);
+		closeBelow.setBackgroundColor( 0);
+		closeAbove.setOnClickListener( closeListener);
+		closeBelow.setOnClickListener( closeListener);
 
 		TextView bnCancel = (TextView) viewHolder.findViewById( R.id.tv_left_button);
 		TextView bnOk = (TextView) viewHolder.findViewById( R.id.tv_right_button);
@@ -67,10 +67,10 @@ public class VersionUpdateDialog extends AbstractDialog {
 			});
 		}
 
-		ViewGroup.LayoutParams larg = lb.getLayoutParams();
-		alps.width =  (int)(AppConst.SCREEN_WIDTH * 0.52f);
-		alps.height = (int) (alps.width *0.6f);
-		larg.height = (int)( AppConst.SCREEN_WIDTH * 0.08125);
+		ViewGroup.LayoutParams btnParams = dialogBtnLayout.getLayoutParams();
+		contentParams.width =  (int)(AppConst.SCREEN_WIDTH * 0.52f);
+		contentParams.height = (int) (contentParams.width *0.6f);
+		btnParams.height = (int)( AppConst.SCREEN_WIDTH * 0.08125);
 
 		if (dialogAdapter.containsKey("leftColor")) {
 			bnCancel.setTextColor(dialogAdapter.getInt("leftColor"));
