@@ -19,19 +19,19 @@ public class Zhuti extends ContentVo {
     }
 
     public boolean isFileGood() {
-        boolean b = true;
+        boolean good = true;
         if (!this.isSdcard()) {
-            return b;
+            return good;
         }
-        String v1 = this.type + "_" + this.getId();
-        if (!fileNumMap.containsKey(v1)) {
-            int v0 = Utils.countFilesTotal(this.getFolder());
-            fileNumMap.put(v1, Integer.valueOf(v0));
+        String key = this.type + "_" + this.getId();
+        if (!fileNumMap.containsKey(key)) {
+            int fileCount = Utils.countFilesTotal(this.getFolder());
+            fileNumMap.put(key, Integer.valueOf(fileCount));
         }
-        if (fileNumMap.get(v1).intValue() != -1 && this.getCheckFileNum() > fileNumMap.get(v1).intValue()) {
-            b = false;
+        if (fileNumMap.get(key).intValue() != -1 && this.getCheckFileNum() > fileNumMap.get(key).intValue()) {
+            good = false;
         }
-        return b;
+        return good;
     }
 
     public String getFolder() {

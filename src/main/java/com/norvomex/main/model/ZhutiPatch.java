@@ -44,32 +44,32 @@ public class ZhutiPatch extends ContentVo {
     }
 
     public boolean isFileGood() {
-        boolean b = true;
+        boolean good = true;
         if (!this.isSdcard()) {
-            return b;
+            return good;
         }
 
-        int tcount;
-        String v2 = this.type + "_" + this.getId();
-        int v0 = this.getCheckFileNum();
-        if (!fileNumMap.containsKey(v2)) {
-            tcount = Utils.countFilesTotal(this.getFolder());
-            if (v0 > tcount) {
-                b = false;
+        int fileCount;
+        String key = this.type + "_" + this.getId();
+        int checkFileNum = this.getCheckFileNum();
+        if (!fileNumMap.containsKey(key)) {
+            fileCount = Utils.countFilesTotal(this.getFolder());
+            if (checkFileNum > fileCount) {
+                good = false;
             }
 
-            return b;
+            return good;
         }
-        tcount = fileNumMap.get(v2).intValue();
-        if (tcount == 0) {
-            tcount = Utils.countFilesTotal(this.getFolder());
-            fileNumMap.put(v2, Integer.valueOf(tcount));
+        fileCount = fileNumMap.get(key).intValue();
+        if (fileCount == 0) {
+            fileCount = Utils.countFilesTotal(this.getFolder());
+            fileNumMap.put(key, Integer.valueOf(fileCount));
         }
-        if (tcount != -1 && v0 > tcount) {
-            b = false;
+        if (fileCount != -1 && checkFileNum > fileCount) {
+            good = false;
         }
 
-        return b;
+        return good;
     }
 
     public int getOldFileNum() {

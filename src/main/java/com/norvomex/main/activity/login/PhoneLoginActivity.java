@@ -360,7 +360,7 @@ public class PhoneLoginActivity extends BaseActivity implements TextView.OnEdito
     private InputMethodManager inputMethodManager = null;
 
     private boolean hideKeyboard() {
-        boolean bleft = false;
+        boolean isHidden = false;
         if (inputMethodManager == null) {
             inputMethodManager = (InputMethodManager) this.getSystemService(Context.INPUT_METHOD_SERVICE);
         }
@@ -370,10 +370,10 @@ public class PhoneLoginActivity extends BaseActivity implements TextView.OnEdito
             LogUtil.d("XBLTV_BASE", "hideKeyboard true--->");
             inputMethodManager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
             inputMethodManager.restartInput(et_user_text);
-            bleft = true;
+            isHidden = true;
         }
 
-        return bleft;
+        return isHidden;
     }
 
 
