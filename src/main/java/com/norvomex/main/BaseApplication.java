@@ -406,8 +406,8 @@ public class BaseApplication extends com.garrora.abctimesdk.application.BaseAppl
         preferences.edit().putInt("KEY_MTIME", mtime).commit();
     }
 
-    public void setNameMp3(String patched) {
-        Service.nameMp3 = patched;
+    public void setNameMp3(String nameMp3) {
+        Service.nameMp3 = nameMp3;
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(this);
         preferences.edit().putString("nameMp3", Service.nameMp3).commit();
         try {

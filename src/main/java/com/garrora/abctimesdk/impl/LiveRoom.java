@@ -122,8 +122,8 @@ public class LiveRoom {
     public static void joinLiveList(Activity activity, Map<String, String> paramMap, int status, final ResponseData responseInfo,boolean isOnTest) {
         if (activity != null) {
                 //解析map 拿到参数
-                String isParam = getParamMap(paramMap, status);
-                if (isParam == null) {
+                String paramError = getParamMap(paramMap, status);
+                if (paramError == null) {
                     //开始加载网络
                     SerializableMap serializableMap = new SerializableMap();
                     serializableMap.setMap(paramMap);
@@ -131,7 +131,7 @@ public class LiveRoom {
                     LRModel.getInstance().getOssToken();
                 } else {
                     //传入的参数有误
-                    responseInfo.response(301,isParam);
+                    responseInfo.response(301,paramError);
                 }
         } else {
             //当前activity为空

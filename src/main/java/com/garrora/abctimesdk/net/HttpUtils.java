@@ -54,12 +54,12 @@ public class HttpUtils {
 		}
 	}
 
-	public void BaseHttpCallBack(Context c, boolean type, final String url, HashMap<String, Object> obj, final HttpCallBack callback) {
+	public void BaseHttpCallBack(Context c, boolean withSign, final String url, HashMap<String, Object> params, final HttpCallBack callback) {
 		JSONObject request = new JSONObject();
-		if (type)
-			request = EncryptUtil.Objson(obj);
+		if (withSign)
+			request = EncryptUtil.Objson(params);
 		else
-			request = EncryptUtil.getJson(obj);
+			request = EncryptUtil.getJson(params);
 		ByteArrayEntity entity = null;
 		try {
 			entity = new ByteArrayEntity(request.toString().getBytes("UTF-8"));

@@ -1061,12 +1061,12 @@ public class VodPlayerActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void initEnv(Intent intent) {
-        boolean chileTestEnv = intent.getBooleanExtra("Env", false);
+        boolean isTestEnv = intent.getBooleanExtra("Env", false);
         // 非测试环境关闭debug
-        if (!chileTestEnv) {
+        if (!isTestEnv) {
             debug = false;
         }
-        if (chileTestEnv) {
+        if (isTestEnv) {
             this.socketUrl = "https://test-socket.lessons.example";
             //拉取vid等信息
             stsUrl = "https://test-dataservice.lessons.example/abctime/tv/vod/v1/sts";
