@@ -1070,13 +1070,13 @@ public class UserallInfo extends BaseActivity implements View.OnClickListener {
 				
 				View v = new View(this);
 				v.setBackgroundColor(Color.parseColor("#eeeeee"));
-				RelativeLayout.LayoutParams shxpm = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
+				RelativeLayout.LayoutParams lineParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
 						RelativeLayout.LayoutParams.WRAP_CONTENT);
-				shxpm.leftMargin = (int) (50* AppConst.X_DENSITY);
-				shxpm.rightMargin = (int) (50 * AppConst.X_DENSITY);
-				shxpm.height = 1;
-				shxpm.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-				rl.addView(v,shxpm);
+				lineParams.leftMargin = (int) (50* AppConst.X_DENSITY);
+				lineParams.rightMargin = (int) (50 * AppConst.X_DENSITY);
+				lineParams.height = 1;
+				lineParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+				rl.addView(v,lineParams);
 				
 				TextView tv = new TextView(this);
 				tv.setSingleLine(true);

@@ -90,7 +90,7 @@ public class NotifyLogRequest implements Runnable {
 		}
 	}
 
-	public boolean parseMsg(JSONTokener tk, int length) {
+	public boolean parseMsg(JSONTokener jsonParser, int type) {
 
 		return true;
 	}

@@ -387,8 +387,8 @@ public class LogReport {
             try {
                 if(params.size() > 0)
                 {
-                    for(Map.Entry<String, String> key : params.entrySet()){
-                        jtmp.put(key.getKey(), key.getValue());
+                    for(Map.Entry<String, String> entry : params.entrySet()){
+                        jtmp.put(entry.getKey(), entry.getValue());
                     }
                     jtmp.put("header", jheader);
                     BaseApplication.INSTANCE.setLastExitStat(jtmp.toString());

@@ -690,7 +690,7 @@ public class PopwinUtil {
 
     }
 
-        public static void showWatchWaring(Context context, String warnContent, float lwy) {
+        public static void showWatchWaring(Context context, String warnContent, float y) {
             TextView contentView = (TextView) LayoutInflater.from(context).inflate(R.layout.dialog_watch_warning, null);
             final PopupWindow spcontentView = new PopupWindow(contentView, (int)(AppConst.SCREEN_WIDTH * 0.24), LayoutParams.WRAP_CONTENT);
             spcontentView.setContentView(contentView);
@@ -704,7 +704,7 @@ public class PopwinUtil {
             spcontentView.setTouchable(true);
             spcontentView.setBackgroundDrawable(new ColorDrawable(0));
             spcontentView.update();
-            spcontentView.showAtLocation(contentView, Gravity.CENTER, (int)(AppConst.SCREEN_WIDTH * 0.74), (int)lwy);
+            spcontentView.showAtLocation(contentView, Gravity.CENTER, (int)(AppConst.SCREEN_WIDTH * 0.74), (int)y);
             contentView.setText(warnContent);
     
             spcontentView.setOnDismissListener(new PopupWindow.OnDismissListener() {

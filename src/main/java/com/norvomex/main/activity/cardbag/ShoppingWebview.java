@@ -1010,11 +1010,11 @@ public class ShoppingWebview extends BaseActivity implements View.OnClickListene
 		LinearLayout toastView = (LinearLayout) toast.getView();
 		toastView.setPadding(50,30,50,30);
 		toastView.setBackgroundResource(R.color.transparent);
-		TextView tvtv = (TextView) toastView.findViewById(android.R.id.message);
-		if (tvtv != null) {
-			tvtv.setTextColor(Color.parseColor("#000000"));
-			tvtv.setGravity(Gravity.CENTER);// 设置Toast中文本居中显示
-			tvtv.setTextSize(TypedValue.COMPLEX_UNIT_PX, AppConst.X_DENSITY * 50);
+		TextView messageView = (TextView) toastView.findViewById(android.R.id.message);
+		if (messageView != null) {
+			messageView.setTextColor(Color.parseColor("#000000"));
+			messageView.setGravity(Gravity.CENTER);// 设置Toast中文本居中显示
+			messageView.setTextSize(TypedValue.COMPLEX_UNIT_PX, AppConst.X_DENSITY * 50);
 		}
 		toast.show();
 	}

@@ -53,11 +53,11 @@ public class SettingBabyBirthdayActivity extends BaseActivity implements View.On
 
         birthday = Service.birthday;
         if (!TextUtils.isEmpty(birthday) && !birthday.equals("1970-01-01")) {
-            String[] zz = birthday.split("\\-");
-            if (zz != null && zz.length == 3) {
-                int year = Utils.strTryInt(zz[0], 2017);
-                int month = Utils.strTryInt(zz[1], 1) % 13;
-                int day = Utils.strTryInt(zz[2], 1) % 32;
+            String[] dateParts = birthday.split("\\-");
+            if (dateParts != null && dateParts.length == 3) {
+                int year = Utils.strTryInt(dateParts[0], 2017);
+                int month = Utils.strTryInt(dateParts[1], 1) % 13;
+                int day = Utils.strTryInt(dateParts[2], 1) % 32;
                 birthdayZH = year + "年" + month + "月" + day + "日";
             } else {
                 setTodayAsBirth();
@@ -106,8 +106,8 @@ public class SettingBabyBirthdayActivity extends BaseActivity implements View.On
                     RequestUtil.saveBabyInfo2Server(this, true);
                     Toast.makeText(this, "保存成功", Toast.LENGTH_SHORT).show();
                 }
-                Intent toata = new Intent(this, SettingBabyNameActivity.class);
-                this.startActivity(toata);
+                Intent nameIntent = new Intent(this, SettingBabyNameActivity.class);
+                this.startActivity(nameIntent);
                 finish();
                 break;
         }

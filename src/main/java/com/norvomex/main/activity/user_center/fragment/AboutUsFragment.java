@@ -117,9 +117,9 @@ public class AboutUsFragment extends BaseFragment implements View.OnClickListene
                             Toast.makeText(BaseApplication.getContext(),"清除成功,正在重启...",Toast.LENGTH_LONG).show();
                             new Handler().postDelayed(new Runnable(){
                                 public void run() {
-                                    Intent Intent = mContext.getPackageManager().getLaunchIntentForPackage(mContext.getPackageName());
-                                    Intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                                    startActivity(Intent);
+                                    Intent intent = mContext.getPackageManager().getLaunchIntentForPackage(mContext.getPackageName());
+                                    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                                    startActivity(intent);
                                     android.os.Process.killProcess(android.os.Process.myPid());
                                     System.exit(0);
                                 }
@@ -201,10 +201,10 @@ public class AboutUsFragment extends BaseFragment implements View.OnClickListene
             if (AppConst.lastWatchResponse != -1)
                 sb.append("lastWatchResponse:" + AppConst.lastWatchResponse + "ms" + "\n");
             sb.append("CPU_ABI2:" + Build.CPU_ABI2);
-            AlertDialog.Builder Builder = new AlertDialog.Builder(v.getContext());
-            Builder.setTitle("app信息" + (LogUtil.DEBUG ? "(当前为Debug版本)" : ""));
-            Builder.setMessage(sb.toString());
-            Builder.setNegativeButton("知道了", new DialogInterface.OnClickListener() {
+            AlertDialog.Builder builder = new AlertDialog.Builder(v.getContext());
+            builder.setTitle("app信息" + (LogUtil.DEBUG ? "(当前为Debug版本)" : ""));
+            builder.setMessage(sb.toString());
+            builder.setNegativeButton("知道了", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i) {
                 }
