@@ -734,16 +734,16 @@ public class Norvomex extends Cocos2dxActivity implements Handler.Callback {
         });
     }
 
-    public void startHistory(final String tag21, final String hasWatchInfo) {
+    public void startHistory(final String courseDet, final String hasWatchInfo) {
         Norvomex.execOnUiThread(new Runnable() {
             @Override
             public void run() {
                 Intent markHistory = new Intent(instance, PathActivity.class);
-                LogUtil.e("tag21", "courseDet = " + tag21);
+                LogUtil.e("tag21", "courseDet = " + courseDet);
                 LogUtil.e("tag21", "hasWatchInfo = " + hasWatchInfo);
                 markHistory.putExtra("tag", 1);
                 markHistory.putExtra("hasWatchInfo", hasWatchInfo);
-                markHistory.putExtra("courseDet", tag21);
+                markHistory.putExtra("courseDet", courseDet);
                 startActivity(markHistory);
             }
         });
@@ -1756,10 +1756,10 @@ public class Norvomex extends Cocos2dxActivity implements Handler.Callback {
                     String haveVersion = Utils.jsTryStr("haveversion", object);
                     if (haveVersion.equals("1")) {
                         JSONObject vinfo = object.getJSONObject("vinfo");
-                        VersionData md = new VersionData();
-                        md.setHaveversion(haveVersion);
-                        md.parseMsg(vinfo);
-                        AppConst.mVersionData = md;
+                        VersionData versionData = new VersionData();
+                        versionData.setHaveversion(haveVersion);
+                        versionData.parseMsg(vinfo);
+                        AppConst.mVersionData = versionData;
                         new VersionInfoView(Norvomex.this).showVersionPrompt(true);
                     }
                 } catch (Exception e) {
@@ -2152,12 +2152,12 @@ public class Norvomex extends Cocos2dxActivity implements Handler.Callback {
     }
 
     private String getTopActivityName(Context context) {
-        ActivityManager activityManager = (ActivityManager) ((Context) context)
+        ActivityManager activityManager = (ActivityManager) context
                 .getSystemService(Context.ACTIVITY_SERVICE);
         List<ActivityManager.RunningTaskInfo> runningTaskInfos = activityManager.getRunningTasks(1);
         if (runningTaskInfos != null) {
-            ComponentName f = runningTaskInfos.get(0).topActivity;
-            return f.getClassName();
+            ComponentName topActivity = runningTaskInfos.get(0).topActivity;
+            return topActivity.getClassName();
         } else {
             return null;
 

@@ -53,8 +53,8 @@ public class TeacherActivity extends BaseActivity implements View.OnClickListene
         int channelId = getIntent().getIntExtra("channelId", 1);
         mUrl = "https://" + (LogUtil.DEBUG ? "test" : "") + "course.example/course/teacherpage.html?";
         LogUtil.e("tag21", "url = " + mUrl);
-        String toString = "uid=" + Service.uid + "&cid=" + channelId + "&version=" + AppConst.CURRENT_VERSION + "&device=" + Service.device + "&deviceid=" + MD5.md5(Utils.getDeviceId(mContext) + Utils.getAndroidId(mContext));
-        mWebTeacher.loadUrl(mUrl + toString);
+        String query = "uid=" + Service.uid + "&cid=" + channelId + "&version=" + AppConst.CURRENT_VERSION + "&device=" + Service.device + "&deviceid=" + MD5.md5(Utils.getDeviceId(mContext) + Utils.getAndroidId(mContext));
+        mWebTeacher.loadUrl(mUrl + query);
 
         mIvBackTeacher.setOnClickListener(new View.OnClickListener() {
             @Override

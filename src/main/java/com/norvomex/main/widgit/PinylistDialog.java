@@ -350,8 +350,8 @@ public class PinylistDialog implements View.OnClickListener, TextView.OnEditorAc
                                 if (rc == 0) {
                                     JSONObject js = Utils.jsTryJSONObject("result", jsonObj);
                                     if (js != null && !js.isNull("res")) {
-                                        String va = js.getString("res");
-                                        if ("OK".equals(va)) {
+                                        String res = js.getString("res");
+                                        if ("OK".equals(res)) {
                                             JSONArray otherArray = Utils.jsTryJSONArray("otherpinyin", js);
                                             List<NickName> nickNamesError = new ArrayList<NickName>();
                                             for (int i = 0; i < otherArray.length(); i++) {
@@ -450,22 +450,22 @@ public class PinylistDialog implements View.OnClickListener, TextView.OnEditorAc
 
     private void showNickName() {
         AppConst.mNickInfo.isFirstAblePlay = true;
-        BaseApplication bt = BaseApplication.INSTANCE;
+        BaseApplication app = BaseApplication.INSTANCE;
         ViewGroup.LayoutParams param = sv_list.getLayoutParams();
         Object object = new Object();
-        if(bt.nickNames != null && bt.nickNames.size() != 0) {
-            for (int j = 0; j < bt.nickNames.size(); j++) {
-                String namemp3 = bt.nickNames.get(j).getNamemp3();
+        if(app.nickNames != null && app.nickNames.size() != 0) {
+            for (int j = 0; j < app.nickNames.size(); j++) {
+                String namemp3 = app.nickNames.get(j).getNamemp3();
                 if(namemp3 != null && namemp3.length() > 0) {
-                    bt.requestGetBabyNameMp3Url(namemp3);
+                    app.requestGetBabyNameMp3Url(namemp3);
                 }
             }
         }
-        if (bt.nickNames != null) {
-            int size = bt.nickNames.size();
+        if (app.nickNames != null) {
+            int size = app.nickNames.size();
             for (int i = 0; i < size; i++) {
-                String namemp3 = bt.nickNames.get(i).getNamemp3();
-                String pinyin = bt.nickNames.get(i).getPinyin();
+                String namemp3 = app.nickNames.get(i).getNamemp3();
+                String pinyin = app.nickNames.get(i).getPinyin();
                 RelativeLayout rl = new RelativeLayout(mContext);
                 LinearLayout.LayoutParams Lparam = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
                 Lparam.height = (int) (140 * AppConst.X_DENSITY);
@@ -498,7 +498,7 @@ public class PinylistDialog implements View.OnClickListener, TextView.OnEditorAc
                 pintext.setSingleLine(true);
                 pintext.setTextSize(TypedValue.COMPLEX_UNIT_PX, 40 * AppConst.X_DENSITY);
                 pintext.setTextColor(0xFF707E8C);
-                pintext.setText(bt.nickNames.get(i).getPinyin());
+                pintext.setText(app.nickNames.get(i).getPinyin());
                 LayoutParams lparam = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
                 lparam.width = (int) (400 * AppConst.X_DENSITY);
                 lparam.leftMargin = (int) (50 * AppConst.X_DENSITY);
@@ -551,11 +551,11 @@ public class PinylistDialog implements View.OnClickListener, TextView.OnEditorAc
 
 
                 ll_namelist.addView(rl);
-                if (i == bt.nickNames.size() - 1) {
+                if (i == app.nickNames.size() - 1) {
                     try {
                         if (AppConst.mNickInfo.isFirstAblePlay) {
-                            AppConst.mNickInfo.namemp3 = bt.nickNames.get(0).getNamemp3();
-                            AppConst.mNickInfo.pinyin = bt.nickNames.get(0).getPinyin();
+                            AppConst.mNickInfo.namemp3 = app.nickNames.get(0).getNamemp3();
+                            AppConst.mNickInfo.pinyin = app.nickNames.get(0).getPinyin();
                             AppConst.mNickInfo.showDingzhi = true;
                             AppConst.mNickInfo.isFirstAblePlay = false;
                         }
@@ -579,8 +579,8 @@ public class PinylistDialog implements View.OnClickListener, TextView.OnEditorAc
         }
 
         public void onClick(View v) {
-            BaseApplication bt = BaseApplication.INSTANCE;
-            for (int i = 0; i < bt.nickNames.size(); i++) {
+            BaseApplication app = BaseApplication.INSTANCE;
+            for (int i = 0; i < app.nickNames.size(); i++) {
                 ImageView iv = (ImageView) contentView.findViewById(i + 102);
                 TextView tv = (TextView) contentView.findViewById(i + 202);
                 ImageView ivselect = (ImageView) contentView.findViewById(i + 302);
@@ -607,8 +607,8 @@ public class PinylistDialog implements View.OnClickListener, TextView.OnEditorAc
 
                 }
             }
-            AppConst.mNickInfo.namemp3 = bt.nickNames.get(postion).getNamemp3();
-            AppConst.mNickInfo.pinyin = bt.nickNames.get(postion).getPinyin();
+            AppConst.mNickInfo.namemp3 = app.nickNames.get(postion).getNamemp3();
+            AppConst.mNickInfo.pinyin = app.nickNames.get(postion).getPinyin();
             if (AppConst.mNickInfo.namemp3 != null && AppConst.mNickInfo.namemp3.length() > 0) {
                 AppConst.mNickInfo.showDingzhi = false;
                 SoundPool.play(AppConst.SDPATH + "/dorronex/.xblwjk/13/" + AppConst.mNickInfo.namemp3);

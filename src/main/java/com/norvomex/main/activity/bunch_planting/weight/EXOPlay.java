@@ -132,8 +132,8 @@ public class EXOPlay {
         return player;
     }
 
-    public void setVolume(float use){
-        player.setVolume(use);
+    public void setVolume(float volume){
+        player.setVolume(volume);
     }
 
     public void startPlay(String path, TextureView textureView,  boolean loop){
