@@ -331,11 +331,11 @@ public class UtilsRecord {
         }
     }
 
-    public static void convertAudioFiles(String a,String b) throws Exception{
-        FileInputStream fin = new FileInputStream(a);
+    public static void convertAudioFiles(String inPath,String outPath) throws Exception{
+        FileInputStream fin = new FileInputStream(inPath);
         FileOutputStream fout = null;
         try {
-        fout = new FileOutputStream(b);
+        fout = new FileOutputStream(outPath);
         byte []in=new byte[4096];
         int len=0;
         int count=0;
@@ -358,7 +358,7 @@ public class UtilsRecord {
         header.DataHdrLeth=count;
         byte[] h=header.getHeader();
         fout.write(h,0,h.length);
-        fin=new FileInputStream(a);
+        fin=new FileInputStream(inPath);
         len=fin.read(in);
         while(len!=-1){
             fout.write(in,0,len);
