@@ -87,7 +87,7 @@ public class MyLogHttp {
 			return;
 		}
 
-		if(HttpUtils.getNetworkState()==0) {//无网络
+		if(HttpUtils.getNetworkState()==HttpUtils.NETWORK_NONE) {//无网络
     		Log.d(TAG, "uploading-\u7f51\u7edc\u5f02\u5e38\u4fdd\u5b58\u9519\u8bef\u65e5\u5fd7\u5230\u6587\u4ef6");
     		saveLogFile2Internal(BaseApplication.sMyBugBean);
     		return;
@@ -165,7 +165,7 @@ public class MyLogHttp {
 			return;
 		}
 		
-		if(HttpUtils.getNetworkState()==0) {//无网络
+		if(HttpUtils.getNetworkState()==HttpUtils.NETWORK_NONE) {//无网络
     		Log.d(TAG, "send2YunSuccess-\u6587\u4ef6-\u7f51\u7edc\u5f02\u5e38");
     		return;
 		}

@@ -288,7 +288,7 @@ public class HttpUtils {
 			if (manager == null) {
 				return NETWORK_NONE;
 			} else {
-				NetworkInfo wifiInfo = manager.getNetworkInfo(1); // WIFI
+				NetworkInfo wifiInfo = manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 				NetworkInfo.State state = null;
 				if (wifiInfo != null) {
 					state = wifiInfo.getState();
@@ -297,7 +297,7 @@ public class HttpUtils {
 					}
 				}
 
-				NetworkInfo gprsInfo = manager.getNetworkInfo(0); // Mobile
+				NetworkInfo gprsInfo = manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 				if (gprsInfo != null) {
 					state = gprsInfo.getState();
 					if (state == NetworkInfo.State.CONNECTED || state == NetworkInfo.State.CONNECTING) {
