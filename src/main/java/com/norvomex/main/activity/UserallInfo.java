@@ -63,8 +63,6 @@ import com.dorronex.xblwjk.R;
 
 import java.io.BufferedOutputStream;
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.text.SimpleDateFormat;
@@ -774,16 +772,10 @@ public class UserallInfo extends BaseActivity implements View.OnClickListener {
 				+ ca.get(Calendar.DAY_OF_MONTH) + "日";
 	}
 	
-	private void initBabyhead() throws FileNotFoundException{
+	private void initBabyhead() {
 		if(iv_babyhead != null){
 			if(Utils.isFileExist(AppConst.MENU_INFO_DIRECTORY + "babyhead.jpg", true)){
-				FileInputStream fis = new FileInputStream(new File(AppConst.MENU_INFO_DIRECTORY+"babyhead.jpg"));
-				Bitmap bitmap;
-				try {
-					bitmap = BitmapFactory.decodeStream(fis);
-				} finally {
-					try { fis.close(); } catch (IOException e) {}
-				}
+				Bitmap bitmap = BitmapFactory.decodeFile(AppConst.MENU_INFO_DIRECTORY+"babyhead.jpg");
 				if (bitmap != null) {
 					ViewGroup.LayoutParams lp = iv_babyhead.getLayoutParams();
 					if (lp != null) {
@@ -870,13 +862,7 @@ public class UserallInfo extends BaseActivity implements View.OnClickListener {
 		try {
 			if(Utils.isFileExist(AppConst.MENU_INFO_DIRECTORY + "babyhead.jpg", true)){
 				if(iv_babyhead != null){
-						FileInputStream fis = new FileInputStream(new File(AppConst.MENU_INFO_DIRECTORY+"babyhead.jpg"));
-						Bitmap bitmap;
-						try {
-							bitmap = BitmapFactory.decodeStream(fis);
-						} finally {
-							try { fis.close(); } catch (IOException e) {}
-						}
+						Bitmap bitmap = BitmapFactory.decodeFile(AppConst.MENU_INFO_DIRECTORY+"babyhead.jpg");
 					if (bitmap != null) {
 						ViewGroup.LayoutParams lp = iv_babyhead.getLayoutParams();
 						if (lp != null) {

@@ -46,9 +46,6 @@ import com.norvomex.main.util.Utils;
 import com.dorronex.xblwjk.R;
 
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileNotFoundException;
-import java.io.IOException;
 import java.util.Date;
 
 /**
@@ -133,13 +130,6 @@ public class UserheadInfo extends BaseActivity implements View.OnClickListener {
         }
     }
 
-    private void closeQuietly(FileInputStream inputStream) {
-        try {
-            inputStream.close();
-        } catch (IOException e) {
-        }
-    }
-
     private void prepareViews() {
         try {
             RelativeLayout rl_container = (RelativeLayout) findViewById(R.id.rl_container);
@@ -159,18 +149,12 @@ public class UserheadInfo extends BaseActivity implements View.OnClickListener {
         }
     }
 
-    private void initBabyhead() throws FileNotFoundException {
+    private void initBabyhead() {
         if (iv_babyhead == null)
             return;
         if (Utils.isFileExist(AppConst.MENU_INFO_DIRECTORY + "babyhead.jpg", true)) {
             iv_babyhead.setBackgroundResource(R.drawable.picture_babyhead_n);
-            FileInputStream inputStream = new FileInputStream(new File(AppConst.MENU_INFO_DIRECTORY + "babyhead.jpg"));
-            Bitmap loadBitmap;
-            try {
-                loadBitmap = BitmapFactory.decodeStream(inputStream);
-            } finally {
-                closeQuietly(inputStream);
-            }
+            Bitmap loadBitmap = BitmapFactory.decodeFile(AppConst.MENU_INFO_DIRECTORY + "babyhead.jpg");
             if (loadBitmap != null) {
                 ViewGroup.LayoutParams params = iv_babyhead.getLayoutParams();
                 if (params != null) {
@@ -310,13 +294,7 @@ public class UserheadInfo extends BaseActivity implements View.OnClickListener {
         try {
             if (Utils.isFileExist(AppConst.MENU_INFO_DIRECTORY + "babyhead.jpg", true)) {
                 iv_babyhead.setBackgroundResource(R.drawable.picture_babyhead_n);
-                FileInputStream inputStream = new FileInputStream(new File(AppConst.MENU_INFO_DIRECTORY + "babyhead.jpg"));
-                Bitmap loadBitmap;
-                try {
-                    loadBitmap = BitmapFactory.decodeStream(inputStream);
-                } finally {
-                    closeQuietly(inputStream);
-                }
+                Bitmap loadBitmap = BitmapFactory.decodeFile(AppConst.MENU_INFO_DIRECTORY + "babyhead.jpg");
                 if (loadBitmap != null) {
                     ViewGroup.LayoutParams params = iv_babyhead.getLayoutParams();
                     if (params != null) {

@@ -82,7 +82,6 @@ import de.greenrobot.event.Subscribe;
 import de.greenrobot.event.ThreadMode;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -657,10 +656,7 @@ public class AccountFragment extends BaseFragment implements View.OnClickListene
                 return;
             if (Utils.isFileExist(AppConst.MENU_INFO_DIRECTORY + "babyhead.jpg", true)) {
                 iv_portrait.setBackgroundResource(R.drawable.picture_babyhead_n);
-                File file = new File(AppConst.MENU_INFO_DIRECTORY + "babyhead.jpg");
-                FileInputStream inputStream = new FileInputStream(file);
-                Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
-                inputStream.close();
+                Bitmap bitmap = BitmapFactory.decodeFile(AppConst.MENU_INFO_DIRECTORY + "babyhead.jpg");
                 if (bitmap != null) {
                     ViewGroup.LayoutParams layoutParams = iv_portrait.getLayoutParams();
                     if (layoutParams != null) {
@@ -759,10 +755,7 @@ public class AccountFragment extends BaseFragment implements View.OnClickListene
             if (Utils.isFileExist(AppConst.MENU_INFO_DIRECTORY + "babyhead.jpg", true)) {
                 if (iv_portrait != null) {
                     iv_portrait.setBackgroundResource(R.drawable.picture_babyhead_n);
-                    File file = new File(AppConst.MENU_INFO_DIRECTORY + "babyhead.jpg");
-                    FileInputStream inputStream = new FileInputStream(file);
-                    Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
-                    inputStream.close();
+                    Bitmap bitmap = BitmapFactory.decodeFile(AppConst.MENU_INFO_DIRECTORY + "babyhead.jpg");
                     if (bitmap != null) {
                         ViewGroup.LayoutParams layoutParams = iv_portrait.getLayoutParams();
                         if (layoutParams != null) {
