@@ -114,17 +114,9 @@ public class HttpUtils {
 							break;
 						case 1002:
 							callback.onHttpCallBack(responseStatus, response);
-							// handled once, with or without a message
-							if (!TextUtils.isEmpty(msg)) {
-								break;
-							}
 							break;
 						case 1003:
 						case 1004:
-							if (!TextUtils.isEmpty(msg)) {
-								callback.onHttpCallBack(responseStatus, response);
-								break;
-							}
 							callback.onHttpCallBack(responseStatus, response);
 							break;
 						case 1005:
@@ -185,17 +177,10 @@ public class HttpUtils {
 						break;
 					case 1002:
 						callback.onHttpCallBack(responseStatus, response);
-						// handled once, with or without a message
-						if (!TextUtils.isEmpty(msg)) {
-							break;
-						}
 						break;
 					case 1003:
 					case 1004:
 						callback.onHttpCallBack(responseStatus, response);
-						if (!TextUtils.isEmpty(msg)) {
-							break;
-						}
 						break;
 					case 1005:
 						callback.onHttpCallBack(responseStatus, response);
