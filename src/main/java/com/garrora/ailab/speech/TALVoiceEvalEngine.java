@@ -11,6 +11,7 @@ import com.garrora.ailab.speech.entity.VoiceEvalTypeEnum;
 import com.xs.BaseSingEngine;
 import com.xs.SingEngine;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 public class TALVoiceEvalEngine {
@@ -199,14 +200,9 @@ public class TALVoiceEvalEngine {
 		}
 	}
 	
-	public void startWavFileEval(String refText, String wavPath) {
-		if (!isAvailable()) {
-			return;
-		}
-
-		try {
-			JSONObject req = new JSONObject();
-			switch (voiceEvalType) {
+	/** 按评测类型设置 coreType */
+	private void putCoreType(JSONObject req) throws JSONException {
+		switch (voiceEvalType) {
 			case EVAL_TYPE_CLD_SENT:
 			case EVAL_TYPE_LOCAL_SENT:
 				req.put("coreType", "en.sent.score");
@@ -230,7 +226,17 @@ public class TALVoiceEvalEngine {
 				break;
 			default:
 				break;
-			}
+		}
+	}
+
+	public void startWavFileEval(String refText, String wavPath) {
+		if (!isAvailable()) {
+			return;
+		}
+
+		try {
+			JSONObject req = new JSONObject();
+			putCoreType(req);
 
 			req.put("refText", refText);
 			req.put("rank", 100);
@@ -252,31 +258,7 @@ public class TALVoiceEvalEngine {
 			return;
 		try {
 			JSONObject req = new JSONObject();
-			switch (voiceEvalType) {
-				case EVAL_TYPE_CLD_SENT:
-				case EVAL_TYPE_LOCAL_SENT:
-					req.put("coreType", "en.sent.score");
-					break;
-				case EVAL_TYPE_CLD_WORD:
-				case EVAL_TYPE_LOCAL_WORD:
-					req.put("coreType", "en.word.score");
-					break;
-                case EVAL_TYPE_CLD_PRED:
-                case EVAL_TYPE_LOCAL_PRED:
-					req.put("coreType", "en.pred.score");
-					break;
-				case EVAL_TYPE_PRED_CN:
-					req.put("coreType", "cn.pred.score");
-					break;
-				case EVAL_TYPE_WORD_CN:
-					req.put("coreType", "cn.word.score");
-					break;
-				case EVAL_TYPE_SENT_CN:
-					req.put("coreType", "cn.sent.score");
-					break;
-				default:
-					break;
-			}
+			putCoreType(req);
 
 
 
