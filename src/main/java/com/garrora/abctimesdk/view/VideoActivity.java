@@ -614,16 +614,7 @@ public class VideoActivity extends BaseActivity implements View.OnClickListener,
             e.printStackTrace();
         }
         if (firstConnect) {
-            try {
-                connectedSocketIO(Long.parseLong(userId), lessonId, new ResponseData() {
-                    @Override
-                    public void response(int code, String data) {
-
-                    }
-                }, token, avatar, nickName, false);
-            } catch (NumberFormatException e) {
-                e.printStackTrace();
-            }
+            connectSocket();
             firstConnect = false;
         }
 
@@ -932,18 +923,23 @@ public class VideoActivity extends BaseActivity implements View.OnClickListener,
         } catch (Exception e) {
             e.printStackTrace();
         }
+        connectSocket();
+        ipConnect = true;
+        hideLoadPage();
+    }
+
+    /** 以本课的用户连接 socket；uid 缺失或不是数字时不连 */
+    private void connectSocket() {
         try {
             connectedSocketIO(Long.parseLong(userId), lessonId, new ResponseData() {
                 @Override
                 public void response(int code, String data) {
 
                 }
-            }, token, avatar, nickName,false);
+            }, token, avatar, nickName, false);
         } catch (NumberFormatException e) {
             e.printStackTrace();
         }
-        ipConnect = true;
-        hideLoadPage();
     }
 
 
