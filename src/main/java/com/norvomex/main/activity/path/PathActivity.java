@@ -50,11 +50,10 @@ public class PathActivity extends BaseActivity {
             //已学过的课：result.info[].lessonId（请求失败时为 "error"，都标未学）
             Set<Integer> watched = new HashSet<>();
             String hasWatchInfo = getIntent().getStringExtra("hasWatchInfo");
-            JSONObject watchResult = "error".equals(hasWatchInfo) ? new JSONObject()
+            JSONObject watchResult = "error".equals(hasWatchInfo) ? null
                     : new JSONObject(hasWatchInfo).optJSONObject("result");
-            JSONArray info = watchResult == null || watchResult.optJSONArray("info") == null
-                    ? new JSONArray() : watchResult.optJSONArray("info");
-            for (int i = 0; i < info.length(); i++) {
+            JSONArray info = watchResult == null ? null : watchResult.optJSONArray("info");
+            for (int i = 0; info != null && i < info.length(); i++) {
                 watched.add(info.getJSONObject(i).getInt("lessonId"));
             }
             //课程：result.course.name，各节课：result.lessons[]{id,name_zh}
