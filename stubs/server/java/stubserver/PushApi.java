@@ -1,18 +1,12 @@
 package stubserver;
 
-import com.sun.net.httpserver.HttpServer;
-
-import java.io.IOException;
-import java.io.UncheckedIOException;
-import java.net.InetSocketAddress;
 import java.util.Map;
-import java.util.concurrent.Executors;
 
 /**
  * Stand-in server: the requests of push messages and statistics beyond the start. AppApi answers
  * them (lpush/getNotifyMsg.php, the statistics POSTs); here they can refuse, and the SDK's log
- * collector (MyLogHttp, the root of log.collector.example on port 82) keeps its bug reports with the
- * statistics.
+ * collector (MyLogHttp, the root of log.collector.example on port 82, HTTPS; StubServer listens there)
+ * keeps its bug reports with the statistics.
  *
  * Control path (POST): /__stub/down  lpush=1|0 (getNotifyMsg.php answers res "ERR"),
  *                                    log=1|0 (the log hosts answer HTTP 503 and keep nothing)
@@ -26,20 +20,12 @@ final class PushApi {
         StubServer.Route stat = r -> logDown ? new StubServer.Reply(503, "text/plain", new byte[0]) : AppApi.stat(r);
         routes.put("xblwjk.php", stat);
         routes.put("upload.php", stat);
-        routes.put("", stat); // MyLogHttp posts to http://log.collector.example:82
+        routes.put("", stat); // MyLogHttp posts to https://log.collector.example:82
         routes.put("__stub/down", r -> {
             lpushDown = r.getInt("lpush", lpushDown ? 1 : 0) == 1;
             logDown = r.getInt("log", logDown ? 1 : 0) == 1;
             return AppApi.ok("lpush", lpushDown, "log", logDown);
         });
-        try {
-            HttpServer collector = HttpServer.create(new InetSocketAddress("127.0.0.1", 82), 0);
-            collector.createContext("/", StubServer::serve);
-            collector.setExecutor(Executors.newCachedThreadPool());
-            collector.start();
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
-        }
     }
 
     static void reset() {

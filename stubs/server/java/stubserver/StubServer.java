@@ -26,8 +26,8 @@ import javax.net.ssl.SSLContext;
  * Stand-in for the app's servers (every host under ".example": the account/lesson API at
  * Service.baseUrl, the push, log and statistics hosts, ...), for the tests. The build maps those
  * hosts to 127.0.0.1; this process answers them on 127.0.0.1:443 (HTTPS, certificate from the
- * keystore given as first argument, PKCS12, password "changeit") and 127.0.0.1:80 (HTTP), with the
- * same handlers. Usage: {@code java stubserver.StubServer <keystore.p12> [latest app version]}.
+ * keystore given as first argument, PKCS12, password "changeit"), 127.0.0.1:82 (HTTPS, the SDK's log
+ * collector) and 127.0.0.1:80 (HTTP), with the same handlers. Usage: {@code java stubserver.StubServer <keystore.p12> [latest app version]}.
  *
  * Requests are dispatched by path, whatever the host: exact path, else the longest registered
  * prefix ending in "/", else a registered key the path ends with. The app's handlers and their
@@ -103,12 +103,14 @@ public final class StubServer {
         HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
         HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
         https.setHttpsConfigurator(new HttpsConfigurator(sslContext(args[0])));
-        for (HttpServer s : new HttpServer[]{http, https}) {
+        HttpsServer collector = HttpsServer.create(new InetSocketAddress("127.0.0.1", 82), 0); // MyLogHttp's log collector
+        collector.setHttpsConfigurator(https.getHttpsConfigurator());
+        for (HttpServer s : new HttpServer[]{http, https, collector}) {
             s.createContext("/", StubServer::serve);
             s.setExecutor(Executors.newCachedThreadPool());
             s.start();
         }
-        System.out.println("stub server: listening on 127.0.0.1:80 and 127.0.0.1:443");
+        System.out.println("stub server: listening on 127.0.0.1:80, 127.0.0.1:443 and 127.0.0.1:82");
         LiveApi.listen(args[0]);
     }
 
@@ -156,6 +158,7 @@ public final class StubServer {
                     m.put("path", r.path);
                     m.put("params", r.params);
                     m.put("tm", System.currentTimeMillis() / 1000);
+                    m.put("https", r.https);
                     RECEIVED.add(m);
                 }
                 Route route = find(r.path);

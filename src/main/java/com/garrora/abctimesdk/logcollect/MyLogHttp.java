@@ -33,7 +33,7 @@ public class MyLogHttp {
 	
 	public static final String LOG_SUFFIX = ".log";
 	private static final String TAG = "MyLogHttp";
-	private static final String url = "http://log.collector.example:82";
+	private static final String url = "https://log.collector.example:82";
 	private static final int RESPONS_200 = 200;
 	private static final String CHARSET = "UTF-8";
 	

@@ -53,7 +53,7 @@ public class LogReport {
     private final static byte MSG_LIVE_RETRY_STATIC = 0x06;
     private final static byte MSG_LAST_STARTAPP_STATIC = 0x07;
     private final static byte MSG_LAST_EXITAPP_STATIC = 0x08;
-    private static String url = "http://uploadlog.example/xblwjk.php";
+    private static String url = "https://uploadlog.example/xblwjk.php";
 
     private static List<LiveStatStamp> mLiveList = null;
 

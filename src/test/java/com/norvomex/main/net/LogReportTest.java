@@ -33,6 +33,7 @@ public class LogReportTest extends PushTestCase {
         Norvomex main = startApp();             // the start, refused
         main.leaveLesson();                     // the SDK: the lesson is over; its record refused
         waitFor("both tried", () -> received("xblwjk.php").split("\"path\"").length == 3);
+        assertFalse(received("xblwjk.php").contains("\"https\":false")); // over TLS
         Thread.sleep(300);
         stub("POST", "down", "log", "0");
 

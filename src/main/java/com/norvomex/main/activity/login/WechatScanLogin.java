@@ -55,7 +55,7 @@ import org.apache.http.util.EncodingUtils;
 import org.json.JSONObject;
 
 public class WechatScanLogin extends BaseActivity {
-    public static final String URL_WECHAT_CODE = "http://qr.service.example/app/weixin/qrshow.view";
+    public static final String URL_WECHAT_CODE = "https://qr.service.example/app/weixin/qrshow.view";
 
     @BindView(R.id.title_vid)
     TextView title_view;
