@@ -12,6 +12,7 @@ import com.norvomex.main.consistent.util.KeepLiveUtils;
  * 守护服务：与 OnLineService 互相守护，发现 OnLineService 不在运行就把它拉起
  */
 public class KeepLiveService extends Service {
+    private volatile boolean destroyed;
 
     @Override
     public void onCreate() {
@@ -19,7 +20,7 @@ public class KeepLiveService extends Service {
         new Thread() {
             @Override
             public void run() {
-                while (true) {
+                while (!destroyed) {
                     startOnLineService();
                     try {
                         Thread.sleep(1000);
@@ -39,6 +40,7 @@ public class KeepLiveService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        destroyed = true;
         getBaseContext().startService(new Intent(getBaseContext(), KeepLiveService.class));
     }
 

@@ -23,6 +23,7 @@ public class OnLineService extends Service {
     public static  OnLineService mOnLineService;
     private static final int GOHNSON_ID = 1000;
     PowerManager.WakeLock wakeLock;
+    private volatile boolean destroyed;
 
     private Handler handler = new Handler(){
         @Override
@@ -50,7 +51,7 @@ public class OnLineService extends Service {
         new Thread() {
             @Override
             public void run() {
-                while (true) {
+                while (!destroyed) {
                     boolean serviceWork = KeepLiveUtils.isServiceWork(OnLineService.this,
                             "com.norvomex.main.consistent.service.KeepLiveService");
                     if (!serviceWork) {
@@ -81,13 +82,13 @@ public class OnLineService extends Service {
 
         if (cmd.equals("TICK")) {
             if (wakeLock != null && !wakeLock.isHeld()) {
-                wakeLock.acquire();
+                wakeLock.acquire(10 * 60 * 1000L /*10 minutes*/);
             }
         }
 
         if (cmd.equals("RESET")) {
             if (wakeLock != null && !wakeLock.isHeld()) {
-                wakeLock.acquire();
+                wakeLock.acquire(10 * 60 * 1000L /*10 minutes*/);
             }
         }
 
@@ -140,6 +141,7 @@ public class OnLineService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        destroyed = true;
         tryReleaseWakeLock();
         Intent intent = new Intent(getBaseContext(), OnLineService.class);
         getBaseContext().startService(intent);

@@ -20,6 +20,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowApplication;
 
 import java.lang.reflect.Field;
@@ -79,5 +80,27 @@ public class OnLineServiceTest extends PushTestCase {
         idle(0);
         assertEquals(SplashActivity.class.getName(), sa.getNextStartedActivity().getComponent().getClassName());
         assertEquals("19:35", new java.text.SimpleDateFormat("HH:mm").format(alarm(NotifyPushReceiver.class).triggerAtTime));
+    }
+
+    @Test
+    public void aTickHoldsTheCpuTenMinutesAndDestroyedServicesStopWatching() throws Exception {
+        ShadowApplication sa = shadowOf(RuntimeEnvironment.getApplication());
+        keepLiveRunning(true);
+        ServiceController<OnLineService> online = Robolectric.buildService(OnLineService.class,
+                new Intent().putExtra("CMD", "TICK")).create().startCommand(0, 1);
+        assertTrue(online.get().wakeLock.isHeld());
+        idle(10 * 60 * 1000 + 1);
+        assertFalse(online.get().wakeLock.isHeld());
+
+        ServiceController<KeepLiveService> keepLive = Robolectric.buildService(KeepLiveService.class).create();
+        online.destroy();
+        keepLive.destroy();
+        while (next(sa) != null) {
+            // each asked to be started again as it went
+        }
+        keepLiveRunning(false); // neither runs now: a live watcher would start the other within a second
+        Thread.sleep(1500);
+        idle(0);
+        assertNull(next(sa));
     }
 }
