@@ -79,7 +79,7 @@ public class QualityPopupWindow extends PopupWindow {
         setOnDismissListener(new OnDismissListener() {
             @Override
             public void onDismiss() {
-
+                instance = null;
             }
         });
 
