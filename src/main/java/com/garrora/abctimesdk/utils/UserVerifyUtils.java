@@ -105,6 +105,7 @@ public class UserVerifyUtils {
                     SharedPreferencesUtils.getInstance().commit("INFO_USER_ID", String.valueOf(tokenInfo.getUid()));
                     BaseApplication.userId = String.valueOf(tokenInfo.getUid());
                     SharedPreferencesUtils.getInstance().commit("INFO_EXPIRE_TIME", String.valueOf(tokenInfo.getExpire()));
+                    data.response(200, response);
                 }
             }
 
