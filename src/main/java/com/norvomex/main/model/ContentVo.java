@@ -107,9 +107,6 @@ public abstract class ContentVo implements Comparable<ContentVo> {
             this.pubTime = this.pubTime > pubtimeFromCatalog ? this.pubTime : pubtimeFromCatalog;
         }
         this.typeid = Utils.jsTryInt("typeid", json);
-        if (!TextUtils.isEmpty(this.audio) && !this.audio.startsWith("http://") && !this.audio.startsWith("https://")) {
-            this.audio = baseUrl2 + this.audio;
-        }
         this.ml = Utils.jsTryStr("ml", json);
         if (!TextUtils.isEmpty(this.ml)) {
             if (!this.ml.startsWith("http://") && !this.ml.startsWith("https://")) {
@@ -143,6 +140,9 @@ public abstract class ContentVo implements Comparable<ContentVo> {
             }
             if (!json.isNull("audio")) {
                 this.audio = Utils.jsTryStr("audio", json);
+                if (!TextUtils.isEmpty(this.audio) && !this.audio.startsWith("http://") && !this.audio.startsWith("https://")) {
+                    this.audio = baseUrl2 + this.audio;
+                }
                 if (!TextUtils.isEmpty(this.audio)) {
                     File file3 = new File(AppConst.MENU_INFO_DIRECTORY + "tg_" + this.type + "_" + this.id + ".mp3");
                     String sizeKey2 = "tg_" + this.type + "_" + this.id + "_url";
