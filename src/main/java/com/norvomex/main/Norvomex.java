@@ -27,7 +27,6 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
-import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
@@ -883,8 +882,6 @@ public class Norvomex extends Cocos2dxActivity implements Handler.Callback {
                 }
             }
         }
-        // 其次把文件插入到系统图库
-        MediaStore.Images.Media.insertImage(mContext.getContentResolver(), bmp, path, null);
         // 最后通知图库更新
         Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
         Uri uri = Uri.fromFile(appDir);

@@ -113,6 +113,7 @@ public class NorvomexGameTest extends GameTestCase {
         assertEquals("helpdesk0001", clip.getPrimaryClip().getItemAt(0).getText().toString());
         wx.findViewById(R.id.iv_wx_qrcode).performClick();
         waitFor("saved", () -> "图片保存成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(shadowOf(main.getContentResolver()).getInsertStatements().isEmpty()); // one copy: the DCIM file, scanned
 
         assertEquals(1, main.showRegisterDialog());
         assertTrue(ShadowDialog.getLatestDialog().isShowing());

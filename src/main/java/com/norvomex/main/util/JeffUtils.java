@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
-import android.provider.MediaStore;
 import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
@@ -116,7 +115,6 @@ public class JeffUtils {
                 }
             }
         }
-        MediaStore.Images.Media.insertImage(mContext.getContentResolver(), bitmap, file, null);
         Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
         Uri uri = Uri.fromFile(file1);
         intent.setData(uri);
