@@ -50,6 +50,10 @@ public class UploadUtils {
                 LogUtils.d(fileName);
                 if (isSuccess) {
                     uploadToALiYun(fileName, tid, lessonId, userId, aliYunCompleteListener);
+                } else {
+                    if (aliYunCompleteListener != null) {
+                        aliYunCompleteListener.onComplete(false, "lame failed!");
+                    }
                 }
             }
         });
