@@ -27,7 +27,8 @@ import javax.net.ssl.SSLContext;
  * Service.baseUrl, the push, log and statistics hosts, ...), for the tests. The build maps those
  * hosts to 127.0.0.1; this process answers them on 127.0.0.1:443 (HTTPS, certificate from the
  * keystore given as first argument, PKCS12, password "changeit"), 127.0.0.1:82 (HTTPS, the SDK's log
- * collector) and 127.0.0.1:80 (HTTP), with the same handlers. Usage: {@code java stubserver.StubServer <keystore.p12> [latest app version]}.
+ * collector) and 127.0.0.1:80 (HTTP), with the same handlers.
+ * Usage: {@code java stubserver.StubServer <keystore.p12> [latest app version]}.
  *
  * Requests are dispatched by path, whatever the host: exact path, else the longest registered
  * prefix ending in "/", else a registered key the path ends with. The app's handlers and their
